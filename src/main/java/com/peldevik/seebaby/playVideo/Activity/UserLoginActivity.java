@@ -1,0 +1,402 @@
+package com.peldevik.seebaby.playVideo.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.peldevik.seebaby.playVideo.Adapter.CallBackInterface;
+import com.peldevik.seebaby.playVideo.R;
+import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
+import com.peldevik.seebaby.playVideo.Utils.JsonUtils;
+import com.peldevik.seebaby.playVideo.Utils.MyApplication;
+import com.peldevik.seebaby.playVideo.Utils.PreferencesHelper;
+import com.peldevik.seebaby.playVideo.Utils.ToolUtils;
+
+public class UserLoginActivity extends BaseActivity {
+
+	private ImageView userTips, passwdTips;
+	private TextView forgetpsw, register_textView;
+	private PreferencesHelper Helper;
+	public static String userName;
+	private String struser = "";
+	private EditText etuserName, etpassWord;
+	private String passWord;
+	public static boolean isAccountLogin = true, isActivity = false;
+	private boolean isAutoLogin = false, isClick = false;
+	public ProgressDialog progressDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.userlogin_activity);
+		MyApplication.getInstance().addActivity(this);
+		Helper = PreferencesHelper.getInstance(this);
+		if (Helper.getBoolean("push_switch_flag", false)) {
+			JPushInterface.resumePush(this);
+			JPushInterface.setDebugMode(false);
+			JPushInterface.init(this);
+		}
+		showView();
+	}
+
+	private void showView() {
+		isClick = false;
+
+		Helper.put("login_ip_addr", "203.0.113.10");
+		Helper.put("13000", 13000);
+
+		View rootView = this.getLayoutInflater().inflate(
+				ToolUtils.findIdByResName(this, "layout", "userlogin_activity"),
+				null);
+		setContentView(rootView);
+		final ImageButton checkbox = (ImageButton) rootView
+				.findViewById(ToolUtils.findIdByResName(this, "id",
+						"image_checkbox"));
+
+		final TextView atlongin = (TextView) rootView
+				.findViewById(ToolUtils.findIdByResName(this, "id",
+						"text_checkbox"));
+
+		etuserName = (EditText) rootView.findViewById(ToolUtils
+				.findIdByResName(this, "id", "edituser"));
+
+		etpassWord = (EditText) rootView.findViewById(ToolUtils
+				.findIdByResName(this, "id", "editpwd"));
+
+		final Button login = (Button) rootView.findViewById(ToolUtils
+				.findIdByResName(this, "id", "login"));
+
+		forgetpsw = (TextView) rootView.findViewById(ToolUtils.findIdByResName(
+				this, "id", "text_forget"));
+		forgetpsw.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(UserLoginActivity.this,
+						ForgetActivity.class);
+				startActivity(intent);
+			}
+		});
+
+		register_textView = (TextView) rootView
+				.findViewById(ToolUtils.findIdByResName(this, "id",
+						"textview_launchgt"));
+		register_textView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(UserLoginActivity.this,
+						RegisterActivity.class);
+				startActivity(intent);
+			}
+		});
+
+		userName = Helper.getString("username", "");
+		passWord = Helper.getString("password", "");
+
+		if (!TextUtils.isEmpty(userName)) {
+			etuserName.setText(Helper.getString("username", ""));
+			etuserName.setSelection(etuserName.getText().toString().trim().length());
+		}
+
+		if (!TextUtils.isEmpty(passWord)) {
+			etpassWord.setText(Helper.getString("password", ""));
+			etpassWord.setSelection(etpassWord.getText().toString().trim().length());
+		}
+		Bundle ble = getIntent().getExtras();
+		if (null != ble) {
+			isAutoLogin = ble.getBoolean("isauto");
+			Helper.put("auto_login_switch_flag", isAutoLogin);
+		} else
+			isAutoLogin = Helper.getBoolean("auto_login_switch_flag", false);
+
+		if (isAutoLogin)
+			checkbox.setBackgroundResource(ToolUtils.findIdByResName(this,
+					"drawable", "pic_circle_in"));
+
+		else {
+			checkbox.setBackgroundResource(ToolUtils.findIdByResName(this,
+					"drawable", "pic_circle"));
+			etpassWord.setText(null);
+		}
+		if (isAutoLogin && !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord))
+			mHandler.sendEmptyMessageDelayed(2, 100);
+
+		checkbox.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				isAutoLogin = !isAutoLogin;
+				Helper.put("auto_login_switch_flag", isAutoLogin);
+				if (isAutoLogin) {
+					checkbox.setBackgroundResource(ToolUtils.findIdByResName(UserLoginActivity.this, "drawable",
+							"pic_circle_in"));
+				} else {
+					Helper.put("password", "");
+					checkbox.setBackgroundResource(ToolUtils.findIdByResName(UserLoginActivity.this, "drawable",
+							"pic_circle"));
+				}
+
+			}
+		});
+		atlongin.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				isAutoLogin = !isAutoLogin;
+				Helper.put("auto_login_switch_flag", isAutoLogin);
+				if (isAutoLogin) {
+					Helper.put("password", "");
+					checkbox.setBackgroundResource(ToolUtils.findIdByResName(UserLoginActivity.this, "drawable",
+							"pic_circle_in"));
+				} else {
+					Helper.put("password", "");
+					checkbox.setBackgroundResource(ToolUtils.findIdByResName(UserLoginActivity.this, "drawable",
+							"pic_circle"));
+				}
+
+			}
+		});
+		etuserName.addTextChangedListener(watcher);
+		etpassWord.addTextChangedListener(watcher);
+
+		userLogin(login);
+		if (isAutoLogin)
+			userLogin();
+	}
+
+	private TextWatcher watcher = new TextWatcher() {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void beforeTextChanged(CharSequence se, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable sx) {
+		}
+	};
+
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				userName = etuserName.getText().toString().trim();
+				passWord = etpassWord.getText().toString().trim();
+				if (TextUtils.isEmpty(userName))
+					userTips.setVisibility(View.VISIBLE);
+				if (TextUtils.isEmpty(passWord))
+					passwdTips.setVisibility(View.VISIBLE);
+				if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord) && !isClick) {
+					isClick = true;
+					userLogin();
+				}
+				break;
+			case 2:
+				if (MainActivity.main_to_userLogin && !isClick) {
+					isClick = true;
+					userLogin();
+				}
+			}
+		}
+	};
+
+	void userLogin(final Button btn) {
+		btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (ToolUtils.isNetworkAvailable(UserLoginActivity.this)) {
+					if (!ToolUtils.isWifiConnected(UserLoginActivity.this)) {
+						ToolUtils.showDialog(UserLoginActivity.this, "notwifi", false,
+								true, true, new CallBackInterface() {
+									public void callBack() {
+										mHandler.sendEmptyMessageDelayed(1, 40);
+										return;
+									}
+								});
+					} else {
+						userName = etuserName.getText().toString().trim();
+						passWord = etpassWord.getText().toString().trim();
+						if (TextUtils.isEmpty(passWord) || TextUtils.isEmpty(userName))
+							Toast.makeText(UserLoginActivity.this, "用户名或密码不能为空", 1).show();
+
+						if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord) && !isClick) {
+							isClick = true;
+							showProgressDialog("logining");
+							userLogin();
+						}
+					}
+				} else
+					ToolUtils.showTip(UserLoginActivity.this, "networkconnent", false);
+			}
+		});
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
+			ToolUtils.showDialog(this, "exit", false, true, true, new CallBackInterface() {
+				public void callBack() {
+					isActivity = false;
+					UserLoginActivity.this.finish();
+					System.gc();
+				}
+			});
+			MyApplication.getInstance().exit();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void userLogin() {
+		MainActivity.main_to_userLogin = false;
+
+		// Shows the progress dialog from a worker thread with its own looper
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				if (null != progressDialog) {
+					Looper.prepare();
+					progressDialog.show();
+					Looper.loop();
+				}
+			}
+		};
+		thread.start();
+
+		String ipAddr = Helper.getString("login_ip_addr", "");
+		int port = Helper.getInt("13000", 0);
+		int result = FfmpegJni.getffmpegJni().getTcsReq(ipAddr, 0, port, userName, passWord,
+				ToolUtils.getVersionName(this));
+		isClick = false;
+		if (0 == result) {
+			if (Helper.getBoolean("push_switch_flag", false))
+				ToolUtils.setAliasAndTags(this, userName);
+
+			Helper.put("username", userName);
+			if (isAutoLogin)
+				Helper.put("password", passWord);
+			else {
+				Helper.put("password", "");
+			}
+
+			JsonUtils.parseJson();
+			int nCount = JsonUtils.getAllESCount(); // json中的幼儿园个数
+			int CamCount = JsonUtils.getAllCamCount(); // json中的晒宝个数
+			JsonUtils.getSName(0);
+			JsonUtils.getclassid(0);
+			String user = JsonUtils.getUseralais();
+			JsonUtils.getNtype();
+			JsonUtils.setAccount(userName);
+			JsonUtils.setPossword(passWord);
+			Intent it = new Intent();
+			Bundle bunle = new Bundle();
+			bunle.putString("user", user);
+			it.putExtras(bunle);
+			it.putExtra("oldKey", 0);
+			if(nCount == 1 && CamCount == 1){
+				JsonUtils.setCurrCamPos(0); // 正在看的晒宝的索引
+				it.setClass(this, UserMainActivity.class);
+				startActivity(it);
+				finish();
+			}
+			else if (nCount == 1) { // 如果只加了一个幼儿园
+				JsonUtils.setCurrES(0); // 正在看的幼儿园的索引
+				it.setClass(this, UserMainActivity.class);
+				startActivity(it);
+				finish();
+			}
+			else if (nCount == 0) {
+				it.setClass(this, UserMainActivity.class);
+				startActivity(it);
+				finish();
+			} else if (nCount >= 2) {
+				it.setClass(this, UserMainActivity.class);
+				it.putExtra("list_jumpto", "account_to_eslist");
+				startActivity(it);
+				finish();
+			}
+
+			
+		}	else if (-99 == result) {
+			JsonUtils.setEsCount(0);
+			ToolUtils.showTip(this, "es_not_exist", false);
+			Helper.put("username", userName);
+			Helper.put("password", passWord);
+			Intent it = new Intent(this, FourScreenActivity.class);
+			startActivity(it);
+		} else if (888 == result) {
+			ToolUtils.showDialog(this, "update", false, false, true, new CallBackInterface() {
+				public void callBack() {
+					Uri uri = Uri.parse("http://downloads.example/software/app.apk");
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					startActivity(intent);
+				}
+			});
+		} else
+			ToolUtils.getErrorInfo(this, result, MainActivity.isAccountLogin);
+		try {
+			Thread.sleep(500);
+			thread.interrupt();
+			progressDialog.dismiss();
+		} catch (Exception e) {
+		}
+	}
+
+	private void showProgressDialog(String msg) {
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(getText(ToolUtils.findIdByResName(this, "string", msg)));
+		progressDialog.setIndeterminate(false);
+		progressDialog.setCancelable(false);
+	}
+
+	@Override
+	public void onStop() {
+		isClick = false;
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(ToolUtils.findIdByResName(this, "menu", "option_menu"), menu);
+		super.onCreateOptionsMenu(menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		super.onOptionsItemSelected(item);
+		ToolUtils.showDialog(this, "exit", false, true, true, new CallBackInterface() {
+			public void callBack() {
+				UserLoginActivity.this.exitActivity();
+			}
+		});
+		return false;
+	}
+}

@@ -1,0 +1,5 @@
+package com.peldevik.seebaby.playVideo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
