@@ -391,7 +391,7 @@ public class PlayVideoActivity extends BaseActivity {
 
 		mPopupWindow = new PopupWindow(menuView,
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		mPopupWindow.showAtLocation(findViewById(ToolUtils.findIdByResName(
+		mPopupWindow.showAtLocation((View) findViewById(ToolUtils.findIdByResName(
 				PlayVideoActivity.this, "id", "rlayout")),
 				Gravity.BOTTOM, 0, 0);
 		// Set after showAtLocation, so update() is needed for the style to apply to the window

@@ -251,7 +251,7 @@ public class RecordActivity extends BaseActivity {
 		mPopupWindow = new PopupWindow(menuView,
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		mPopupWindow.showAtLocation(findViewById(ToolUtils.findIdByResName(
+		mPopupWindow.showAtLocation((View) findViewById(ToolUtils.findIdByResName(
 				this, "id", "rlayout")), Gravity.BOTTOM, 0, 0);
 		mPopupWindow.setAnimationStyle(ToolUtils.findIdByResName(this, "style",
 				"PopupAnimation"));
