@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: Robolectric is this app's host here. It launches MainActivity as a device would,
+ * The start: Robolectric is this app's host here. It starts the stand-in server (stubs/server)
+ * and stores its address as the app's login server, launches MainActivity as a device would,
  * lets the splash open the next screen, and prints the screen now showing with its texts.
  * Run it with the README's start command (mvn test -Dtest=AppLauncher).
  */
@@ -26,6 +27,7 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		StandIn.start();
 		Activity current = Robolectric.buildActivity(MainActivity.class).setup().get();
 		print(current);
 		Intent next = null;

@@ -65,8 +65,11 @@ public class UserLoginActivity extends BaseActivity {
 	private void showView() {
 		isClick = false;
 
-		Helper.put("login_ip_addr", "203.0.113.10");
-		Helper.put("13000", 13000);
+		// A stored server address stays; the fixed one is only the first default.
+		if (TextUtils.isEmpty(Helper.getString("login_ip_addr", ""))) {
+			Helper.put("login_ip_addr", "203.0.113.10");
+			Helper.put("13000", 13000);
+		}
 
 		View rootView = this.getLayoutInflater().inflate(
 				ToolUtils.findIdByResName(this, "layout", "userlogin_activity"),

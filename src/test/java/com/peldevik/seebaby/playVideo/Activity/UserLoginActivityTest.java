@@ -1,0 +1,69 @@
+package com.peldevik.seebaby.playVideo.Activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.peldevik.seebaby.playVideo.R;
+import com.peldevik.seebaby.playVideo.StandIn;
+import com.peldevik.seebaby.playVideo.Utils.ToolUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.KindergartenServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+
+	private KindergartenServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandIn.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void loginOpensTheMainScreenWithTheAlias() {
+		Activity main = StandIn.next(StandIn.login("13800000002", "654321"));
+		assertTrue(main instanceof UserMainActivity);
+		assertEquals("小明妈妈", ((TextView) main.findViewById(R.id.textView_runh)).getText().toString());
+		assertTrue(server.isOnline("13800000002"));
+	}
+
+	@Test
+	public void wrongPasswordShowsLoginFail() {
+		UserLoginActivity login = StandIn.login("13800000002", "000000");
+		assertEquals(login.getString(R.string.login_fail), toastText());
+		assertEquals(null, StandIn.next(login));
+	}
+
+	@Test
+	public void theWifiQuestionLeadsOnToTheLogin() {
+		StandIn.wifi(false);
+		UserLoginActivity login = StandIn.login("13800000002", "654321");
+		AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(login.getString(R.string.notwifi),
+				((TextView) question.findViewById(android.R.id.message)).getText().toString());
+		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.idle(100);
+		assertTrue(StandIn.next(login) instanceof UserMainActivity);
+	}
+
+	static String toastText() {
+		return ((TextView) ToolUtils.toast.getView().findViewById(R.id.tvTextToast)).getText().toString();
+	}
+}
