@@ -287,17 +287,22 @@ public class KindergartenServer {
 		return false;
 	}
 
-	/** 0 and "WIDTH HEIGHT COLOR"; -7 a node or camera the user may not see; -8 no such recording */
+	/** 0 and "WIDTH HEIGHT COLOR" for a camera or a four-screen page; -7 a node or camera the user may not see; -8 no such recording */
 	private String stream(Map<String, String> f) {
 		String user = f.get("user");
 		Data.Account a = user == null || user.isEmpty() ? lastLogin : data.accounts.get(user);
 		Data.Kg k = data.kgs.get(f.get("node"));
 		Data.Cam cam = null;
-		if (a != null && k != null && a.nids.contains(k.nid))
+		int cid = Data.num(f.get("camera"));
+		boolean page = false;
+		if (a != null && k != null && a.nids.contains(k.nid)) {
 			for (Data.Cam c : k.cams)
-				if (c.cid == Data.num(f.get("camera")))
+				if (c.cid == cid)
 					cam = c;
-		if (cam == null)
+			// the four-screen grid asks for its page n of four cameras as camera 0xff - n
+			page = cam == null && cid <= 0xff && (0xff - cid) * 4 < k.cams.size();
+		}
+		if (cam == null && !page)
 			return "-7";
 		if ("0".equals(f.get("stream"))) { // a recording: it must lie in the past and end after its start
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -310,7 +315,7 @@ public class KindergartenServer {
 				return "-8";
 			}
 		}
-		return "0\n640 360 " + (0xFF000000 | (cam.cid * 0x3A5F7 & 0xFFFFFF));
+		return "0\n640 360 " + (0xFF000000 | (cid * 0x3A5F7 & 0xFFFFFF));
 	}
 
 	/** the comments, likes and pictures go as JSON text in strings, "null" when there are none */
