@@ -62,8 +62,8 @@ public class FfmpegJni
 				if (getSocketIsConnect() == 1)
 				{
 					dismissDialog();
-					new Thread(new ChangeImageThread()).start();   //创建播放线程
 					isStopDraw = true;
+					new Thread(new ChangeImageThread()).start();   //创建播放线程
 				} else if (getSocketIsConnect() == 0)
 				{
 					mHandler.sendEmptyMessageDelayed(1, 100);
@@ -146,8 +146,8 @@ public class FfmpegJni
 			if (getSocketIsConnect() == 1)    //已连接：创建播放线程（即ChangeImageThread()）
 			{
 				dismissDialog();
-				new Thread(new ChangeImageThread()).start();
 				isStopDraw = true;
+				new Thread(new ChangeImageThread()).start();
 			} else if (getSocketIsConnect() == 0)
 			{
 				mHandler.sendEmptyMessageDelayed(1, 100);  //正在连接：稍后再检查连接状态
