@@ -317,6 +317,7 @@ public class UserLoginActivity extends BaseActivity {
 			it.putExtras(bunle);
 			it.putExtra("oldKey", 0);
 			if(nCount == 1 && CamCount == 1){
+				JsonUtils.setCurrES(0); // 正在看的幼儿园的索引
 				JsonUtils.setCurrCamPos(0); // 正在看的晒宝的索引
 				it.setClass(this, UserMainActivity.class);
 				startActivity(it);
