@@ -66,6 +66,9 @@ public class GrowActivity extends BaseActivity implements View.OnClickListener,
 			// Message 0 is a parsed response, and message 2 is a timeout, which offers a retry.
 			case 0:
 				GrowActivity.this.mDialog.dismiss();
+				// 第一页（首次加载、下拉刷新）替换已显示的行，之后的页接在后面
+				if (nstart == 0)
+					listView.setAdapter(adapter = new GrowListViewAdapter(GrowActivity.this, ""));
 				adapter.refreshData(strResp);
 				adapter.notifyDataSetChanged();
 				onLoad();

@@ -92,8 +92,8 @@ public class NotifyActivity extends Activity implements View.OnClickListener,
     private void ShowView() {
         listView = (XListView) findViewById(R.id.lv_notify);
         listView.setPullLoadEnable(true);
-        // The adapter starts from whatever strResp holds now; each successful fetch replaces its
-        // data through refreshData.
+        // The adapter starts from whatever strResp holds now; the handler replaces it when the
+        // first page arrives.
         adapter = new NotifyListViewAdapter(this, strResp);
         listView.setAdapter(adapter);
 
@@ -140,6 +140,9 @@ public class NotifyActivity extends Activity implements View.OnClickListener,
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case 0:
+                // 第一页（首次加载、下拉刷新）替换已显示的行，之后的页接在后面
+                if (nstart == 0)
+                    listView.setAdapter(adapter = new NotifyListViewAdapter(NotifyActivity.this, ""));
                 adapter.refreshData(strResp);
                 adapter.notifyDataSetChanged();
 
