@@ -360,7 +360,6 @@ public class UserLoginActivity extends BaseActivity {
 			ToolUtils.getErrorInfo(this, result, MainActivity.isAccountLogin);
 		try {
 			Thread.sleep(500);
-			thread.interrupt();
 			progressDialog.dismiss();
 		} catch (Exception e) {
 		}
