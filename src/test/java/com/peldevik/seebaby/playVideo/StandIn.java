@@ -8,21 +8,30 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.Activity.UserLoginActivity;
+import com.peldevik.seebaby.playVideo.Activity.UserMainActivity;
 import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.JsonUtils;
 import com.peldevik.seebaby.playVideo.Utils.PreferencesHelper;
+import com.peldevik.seebaby.playVideo.Utils.ToolUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.KindergartenServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,11 +71,45 @@ public final class StandIn {
 	/** Types the name and password on the login screen and taps 登录. */
 	public static UserLoginActivity login(String name, String password) {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edituser)).setText(name);
-		((EditText) login.findViewById(R.id.editpwd)).setText(password);
+		type(login, R.id.edituser, name);
+		type(login, R.id.editpwd, password);
 		login.findViewById(R.id.login).performClick();
 		idle();
 		return login;
+	}
+
+	/** Logs in and builds the main screen that the login started, its life cycle at hand. */
+	public static ActivityController<UserMainActivity> mainScreen(String name, String password) {
+		Intent started = shadowOf(login(name, password)).getNextStartedActivity();
+		return Robolectric.buildActivity(UserMainActivity.class, started).setup();
+	}
+
+	/** Taps the main screen's menu row with that title. */
+	public static void tapRow(Activity main, int title) {
+		ListView menu = (ListView) main.findViewById(R.id.id_menulayout);
+		ListAdapter rows = menu.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++)
+			if (main.getString(title).equals(((Map<?, ?>) rows.getItem(i)).get("title").toString()))
+				menu.performItemClick(rows.getView(i, null, menu), i, i);
+	}
+
+	/** Sets the text of the activity's EditText with that id. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The text of the app's last toast (ToolUtils' toast view). */
+	public static String toastText() {
+		return ((TextView) ToolUtils.toast.getView().findViewById(R.id.tvTextToast)).getText().toString();
+	}
+
+	/** Waits up to 15 s for what a screen's worker thread posts, running the main thread meanwhile. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Runs what the main thread has queued. */

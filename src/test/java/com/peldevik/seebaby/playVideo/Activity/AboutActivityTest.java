@@ -1,7 +1,6 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
@@ -34,9 +33,8 @@ public class AboutActivityTest {
 
 	@Test
 	public void aboutOpensTheSuggestionScreenWhoseButtonClosesIt() {
-		Activity main = StandIn.next(StandIn.login("13800000002", "654321"));
-		ListView menu = (ListView) main.findViewById(R.id.id_menulayout);
-		menu.performItemClick(null, 7, 7);
+		Activity main = StandIn.mainScreen("13800000002", "654321").get();
+		StandIn.tapRow(main, R.string.about);
 		Activity about = StandIn.next(main);
 		assertTrue(about instanceof AboutActivity);
 		about.findViewById(R.id.sugguest_fl).performClick();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
-import android.widget.ListView;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
@@ -46,7 +45,7 @@ public class BaseActivityTest {
 
 	@Test
 	public void tenMinutesInTheBackgroundLogTheUserOut() {
-		ActivityController<UserMainActivity> main = mainScreen();
+		ActivityController<UserMainActivity> main = StandIn.mainScreen("13800000002", "654321");
 		background(true);
 		main.pause().stop();
 		StandIn.idle(TEN_MINUTES - 1000);
@@ -57,7 +56,7 @@ public class BaseActivityTest {
 
 	@Test
 	public void comingBackBeforeTenMinutesKeepsTheUserIn() {
-		ActivityController<UserMainActivity> main = mainScreen();
+		ActivityController<UserMainActivity> main = StandIn.mainScreen("13800000002", "654321");
 		background(true);
 		main.pause().stop();
 		StandIn.idle(TEN_MINUTES / 2);
@@ -69,7 +68,7 @@ public class BaseActivityTest {
 
 	@Test
 	public void splashLoginAndSettingsNeverScheduleTheLogout() throws Exception {
-		Activity main = mainScreen().get();
+		Activity main = StandIn.mainScreen("13800000002", "654321").get();
 		main.findViewById(R.id.setting).performClick();
 		ActivityController<?> help = Robolectric.buildActivity(HelpActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
@@ -89,8 +88,8 @@ public class BaseActivityTest {
 
 	@Test
 	public void theMenusExitClosesEveryScreenAndLogsOut() {
-		Activity main = mainScreen().get();
-		((ListView) main.findViewById(R.id.id_menulayout)).performItemClick(null, 4, 4);
+		Activity main = StandIn.mainScreen("13800000002", "654321").get();
+		StandIn.tapRow(main, R.string.tongji);
 		Activity stats = StandIn.next(main);
 		shadowOf(stats).clickMenuItem(0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -98,12 +97,6 @@ public class BaseActivityTest {
 		assertTrue(stats.isFinishing());
 		assertTrue(main.isFinishing());
 		assertFalse(server.isOnline("13800000002"));
-	}
-
-	/** The main screen that a login opens, with its life cycle at hand. */
-	private static ActivityController<UserMainActivity> mainScreen() {
-		UserLoginActivity login = StandIn.login("13800000002", "654321");
-		return Robolectric.buildActivity(UserMainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 	}
 
 	/** Puts the app's process in the background (or back in the foreground). */

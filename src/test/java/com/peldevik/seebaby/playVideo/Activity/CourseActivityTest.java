@@ -40,7 +40,7 @@ public class CourseActivityTest {
 
 	@Test
 	public void aTeachersTapOnADayEditsACourseThatThenShows() throws Exception {
-		Activity course = open(main("13800000001", "123456", 3));
+		Activity course = open(main("13800000001", "123456", R.string.course_table));
 		assertEquals(Arrays.asList("星期一 " + weekDay(1) + " 语言：儿歌 美术：画太阳",
 				"星期二 " + weekDay(2) + " 数学：认识数字 音乐：拍手歌", "星期三 " + weekDay(3) + " 科学：种子发芽 体育：跳绳",
 				"星期四 " + weekDay(4) + " 语言：讲故事 手工：折纸", "星期五 " + weekDay(5) + " 英语：颜色 户外活动"), days(course));
@@ -52,7 +52,7 @@ public class CourseActivityTest {
 
 	@Test
 	public void aTimedOutLoadOffersARetryAndAParentsTapOpensNothing() throws Exception {
-		Activity course = retried(main("13800000002", "654321", 3), server.getPort());
+		Activity course = retried(main("13800000002", "654321", R.string.course_table), server.getPort());
 		assertEquals("星期一 " + weekDay(1) + " 语言：儿歌 美术：画太阳", days(course).get(0));
 		row(course, R.id.cou_this_week, 0).findViewById(R.id.cour_time_Rlayout).performClick();
 		assertNull(StandIn.next(course));

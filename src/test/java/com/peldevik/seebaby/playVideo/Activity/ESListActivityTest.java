@@ -41,7 +41,7 @@ public class ESListActivityTest {
 
 	/** The teacher (阳光幼儿园 with one camera, 月亮幼儿园 with six) taps 看宝宝 on the main screen. */
 	static Activity accountList() {
-		Activity main = StandIn.next(StandIn.login("13800000001", "123456"));
+		Activity main = StandIn.mainScreen("13800000001", "123456").get();
 		main.findViewById(R.id.seebaby).performClick();
 		return StandIn.next(main);
 	}

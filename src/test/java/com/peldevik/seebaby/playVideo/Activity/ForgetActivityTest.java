@@ -1,7 +1,6 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
@@ -13,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import standin.KindergartenServer;
 
@@ -41,28 +38,15 @@ public class ForgetActivityTest {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		login.findViewById(R.id.text_forget).performClick();
 		Activity forget = StandIn.next(login);
-		type(forget, R.id.returnaccount, PHONE);
+		StandIn.type(forget, R.id.returnaccount, PHONE);
 		forget.findViewById(R.id.return_getCode).performClick();
-		await(() -> "验证码已发送你手机请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
-		type(forget, R.id.return_identcode, server.codeFor(PHONE));
-		type(forget, R.id.return_pwd, "246810");
-		type(forget, R.id.return_pwdAgain, "246810");
+		StandIn.await(() -> "验证码已发送你手机请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.type(forget, R.id.return_identcode, server.codeFor(PHONE));
+		StandIn.type(forget, R.id.return_pwd, "246810");
+		StandIn.type(forget, R.id.return_pwdAgain, "246810");
 		forget.findViewById(R.id.imagebutton_return).performClick();
-		await(forget::isFinishing);
+		StandIn.await(forget::isFinishing);
 		assertTrue(StandIn.next(forget) instanceof UserLoginActivity);
 		assertTrue(StandIn.next(StandIn.login(PHONE, "246810")) instanceof UserMainActivity);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Waits up to 10 s for what the screen's worker thread posts. */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			StandIn.idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

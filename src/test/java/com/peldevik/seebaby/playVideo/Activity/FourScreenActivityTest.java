@@ -87,11 +87,11 @@ public class FourScreenActivityTest {
 		swipe(grid, -150);
 		PlayVideoActivityTest.showsCamera(grid, 0xfe);
 		swipe(grid, -150);
-		assertEquals(grid.getString(R.string.lastvideo), UserLoginActivityTest.toastText());
+		assertEquals(grid.getString(R.string.lastvideo), StandIn.toastText());
 		swipe(grid, 150);
 		PlayVideoActivityTest.showsCamera(grid, 0xff);
 		swipe(grid, 150);
-		assertEquals(grid.getString(R.string.firstvideo), UserLoginActivityTest.toastText());
+		assertEquals(grid.getString(R.string.firstvideo), StandIn.toastText());
 	}
 
 	@Test

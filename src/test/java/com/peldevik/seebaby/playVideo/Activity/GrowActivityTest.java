@@ -3,7 +3,6 @@ package com.peldevik.seebaby.playVideo.Activity;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -46,7 +45,7 @@ public class GrowActivityTest {
 
 	@Test
 	public void aLikeCountsAtOnceAndASentCommentShowsWhenTheListComesBack() throws Exception {
-		Activity grow = open(main("13800000002", "654321", 0));
+		Activity grow = open(main("13800000002", "654321", R.string.baby_grow));
 		assertEquals(Arrays.asList("王老师 1 0", "小明妈妈 0 0", "王老师 1 2"), posts(grow));
 		View post = row(grow, R.id.lv_baby, 2);
 		post.findViewById(R.id.like_add_ll).performClick();
@@ -56,9 +55,9 @@ public class GrowActivityTest {
 		assertEquals(View.GONE, comments.findViewById(R.id.comment_listview).getVisibility());
 		comments.findViewById(R.id.activity_comment_send).performClick();
 		assertEquals("您忘记输入内容了! ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		((EditText) comments.findViewById(R.id.word_message_comment)).setText("唱得真好听！");
+		StandIn.type(comments, R.id.word_message_comment, "唱得真好听！");
 		comments.findViewById(R.id.activity_comment_send).performClick();
-		await(comments::isFinishing);
+		StandIn.await(comments::isFinishing);
 
 		Activity back = open(comments);
 		assertEquals(Arrays.asList("王老师 1 0", "小明妈妈 1 1", "王老师 1 2"), posts(back));
@@ -69,7 +68,7 @@ public class GrowActivityTest {
 
 	@Test
 	public void aPictureOpensTheViewerThereAndANewPostShowsFirst() throws Exception {
-		Activity grow = open(main("13800000002", "654321", 0));
+		Activity grow = open(main("13800000002", "654321", R.string.baby_grow));
 		GridView pictures = (GridView) row(grow, R.id.lv_baby, 3).findViewById(R.id.grow_gridview);
 		assertEquals(2, pictures.getAdapter().getCount());
 		pictures.performItemClick(null, 1, 1);
@@ -80,9 +79,9 @@ public class GrowActivityTest {
 		Activity form = StandIn.next(grow);
 		form.findViewById(R.id.activity_selectimg_send).performClick();
 		assertEquals("您忘记输入内容了! ", ShadowToast.getTextOfLatestToast());
-		((EditText) form.findViewById(R.id.word_message)).setText("今天画了一只小猫。");
+		StandIn.type(form, R.id.word_message, "今天画了一只小猫。");
 		form.findViewById(R.id.activity_selectimg_send).performClick();
-		await(form::isFinishing);
+		StandIn.await(form::isFinishing);
 		assertEquals("小明妈妈 0 0 今天画了一只小猫。", rows(open(form), R.id.lv_baby, 1, R.id.grow_name_tv,
 				R.id.add_num_like, R.id.add_num_comment, R.id.context_ttv).get(0));
 	}
@@ -93,7 +92,7 @@ public class GrowActivityTest {
 			new ToolUtils().httpost("/growInfo/addGrow", Arrays.asList(new BasicNameValuePair("classid", "101"),
 					new BasicNameValuePair("uid", "13800000001"), new BasicNameValuePair("name", "王老师"),
 					new BasicNameValuePair("context", "第" + i + "篇")));
-		Activity grow = retried(main("13800000002", "654321", 0), server.getPort());
+		Activity grow = retried(main("13800000002", "654321", R.string.baby_grow), server.getPort());
 		List<String> first = posts(grow);
 		assertEquals(11, first.size());
 		ListView list = (ListView) grow.findViewById(R.id.lv_baby);

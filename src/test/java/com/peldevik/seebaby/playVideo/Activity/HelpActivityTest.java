@@ -42,8 +42,8 @@ public class HelpActivityTest {
 	public void settingsShowTheVersionAndAutoLoginOffStopsTheNextAutoLogin() {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		login.findViewById(R.id.image_checkbox).performClick();
-		((EditText) login.findViewById(R.id.edituser)).setText("13800000002");
-		((EditText) login.findViewById(R.id.editpwd)).setText("654321");
+		StandIn.type(login, R.id.edituser, "13800000002");
+		StandIn.type(login, R.id.editpwd, "654321");
 		login.findViewById(R.id.login).performClick();
 		StandIn.idle();
 		Activity main = StandIn.next(login);

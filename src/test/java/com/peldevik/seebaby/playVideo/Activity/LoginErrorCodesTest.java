@@ -51,12 +51,12 @@ public class LoginErrorCodesTest {
 	@Test
 	public void anExpiredAccountAndAnUnreachableServerShowTheirTips() {
 		UserLoginActivity login = StandIn.login("13800000003", "111111");
-		assertEquals(login.getString(R.string.user_expire), UserLoginActivityTest.toastText());
+		assertEquals(login.getString(R.string.user_expire), StandIn.toastText());
 		assertNull(StandIn.next(login));
 
 		server.stop();
 		login = StandIn.login("13800000002", "654321");
-		assertEquals(login.getString(R.string.networkconnent), UserLoginActivityTest.toastText());
+		assertEquals(login.getString(R.string.networkconnent), StandIn.toastText());
 		assertNull(StandIn.next(login));
 	}
 

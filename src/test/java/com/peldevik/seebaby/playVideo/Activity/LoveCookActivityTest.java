@@ -1,7 +1,6 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
@@ -46,7 +45,7 @@ public class LoveCookActivityTest {
 
 	@Test
 	public void aTeachersTapOnADayEditsAMealPlanThatThenShows() throws Exception {
-		Activity cook = open(main("13800000001", "123456", 2));
+		Activity cook = open(main("13800000001", "123456", R.string.loveCook));
 		List<String> days = days(cook);
 		for (int i = 0; i < 5; i++)
 			assertEquals(WEEK[i] + " " + weekDay(i + 1) + " " + BREAKFAST[i], days.get(i));
@@ -59,7 +58,7 @@ public class LoveCookActivityTest {
 
 	@Test
 	public void aTimedOutLoadOffersARetryAndAParentsTapOpensNothing() throws Exception {
-		Activity cook = retried(main("13800000002", "654321", 2), server.getPort());
+		Activity cook = retried(main("13800000002", "654321", R.string.loveCook), server.getPort());
 		assertEquals(WEEK[0] + " " + weekDay(1) + " " + BREAKFAST[0], days(cook).get(0));
 		row(cook, R.id.lv_this_week, 0).findViewById(R.id.love_time_rlayout).performClick();
 		assertNull(StandIn.next(cook));
@@ -81,9 +80,9 @@ public class LoveCookActivityTest {
 		Activity form = StandIn.next(week);
 		form.findViewById(save).performClick();
 		assertEquals(refused, ShadowToast.getTextOfLatestToast());
-		((EditText) form.findViewById(field)).setText(text);
+		StandIn.type(form, field, text);
 		form.findViewById(save).performClick();
-		await(form::isFinishing);
+		StandIn.await(form::isFinishing);
 		return open(form);
 	}
 

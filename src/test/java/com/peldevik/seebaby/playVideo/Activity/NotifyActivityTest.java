@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,12 +32,10 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.KindergartenServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Notices; its static helpers serve the other screens' tests too. */
@@ -59,7 +56,7 @@ public class NotifyActivityTest {
 
 	@Test
 	public void aTeacherAddsANoticeThatThenShowsFirst() throws Exception {
-		Activity notices = open(main("13800000001", "123456", 1));
+		Activity notices = open(main("13800000001", "123456", R.string.notice));
 		assertEquals(Arrays.asList("体检通知", "教师节活动", "开学通知"), titles(notices));
 		View add = notices.findViewById(R.id.btn_add_notice);
 		assertEquals(View.VISIBLE, add.getVisibility());
@@ -67,10 +64,10 @@ public class NotifyActivityTest {
 		Activity form = StandIn.next(notices);
 		form.findViewById(R.id.btn_hold_notice).performClick();
 		assertEquals("请输入内容~！", ShadowToast.getTextOfLatestToast());
-		((EditText) form.findViewById(R.id.title_add_textview)).setText("春游通知");
-		((EditText) form.findViewById(R.id.add_notice_ed)).setText("周五去公园春游。");
+		StandIn.type(form, R.id.title_add_textview, "春游通知");
+		StandIn.type(form, R.id.add_notice_ed, "周五去公园春游。");
 		form.findViewById(R.id.btn_hold_notice).performClick();
-		await(form::isFinishing);
+		StandIn.await(form::isFinishing);
 		assertEquals(Arrays.asList("春游通知", "体检通知", "教师节活动", "开学通知"), titles(open(form)));
 	}
 
@@ -79,7 +76,7 @@ public class NotifyActivityTest {
 		for (int i = 1; i <= 10; i++)
 			new ToolUtils().httpost("/notifyInfo/uploadNotify", Arrays.asList(new BasicNameValuePair("cid", "101"),
 					new BasicNameValuePair("title", "通知" + i), new BasicNameValuePair("context", "内容")));
-		Activity notices = open(main("13800000002", "654321", 1));
+		Activity notices = open(main("13800000002", "654321", R.string.notice));
 		assertEquals(View.GONE, notices.findViewById(R.id.btn_add_notice).getVisibility());
 		List<String> first = titles(notices);
 		assertEquals(Arrays.asList(11, "通知10", "通知1", "体检通知"),
@@ -96,26 +93,18 @@ public class NotifyActivityTest {
 		return rows(notices, R.id.lv_notify, 1, R.id.td_notice_title);
 	}
 
-	/** the main screen after a login, its menu row tapped */
-	static Activity main(String name, String password, int row) {
-		Activity main = StandIn.next(StandIn.login(name, password));
-		((ListView) main.findViewById(R.id.id_menulayout)).performItemClick(null, row, row);
+	/** the main screen after a login, its menu row with that title tapped */
+	static Activity main(String name, String password, int title) {
+		Activity main = StandIn.mainScreen(name, password).get();
+		StandIn.tapRow(main, title);
 		return main;
 	}
 
 	/** the screen that `from` started, once it has loaded */
 	static Activity open(Activity from) throws InterruptedException {
 		Activity screen = StandIn.next(from);
-		await(NotifyActivityTest::loaded);
+		StandIn.await(NotifyActivityTest::loaded);
 		return screen;
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			StandIn.idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** the loading dialog is gone */
@@ -153,14 +142,14 @@ public class NotifyActivityTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN
 					: i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, 10 + step * Math.min(i, 5), 0));
 		StandIn.idle(2000);
-		await(() -> text(list.getAdapter().getView(0, null, list), R.id.xlistview_header_hint_textview).equals("下拉刷新"));
+		StandIn.await(() -> text(list.getAdapter().getView(0, null, list), R.id.xlistview_header_hint_textview).equals("下拉刷新"));
 	}
 
 	/** a tap on the XListView's footer, then the page it loads */
 	static void loadMore(ListView list) throws InterruptedException {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		StandIn.idle(2000);
-		await(() -> text(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list),
+		StandIn.await(() -> text(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list),
 				R.id.xlistview_footer_hint_textview).equals("查看更多"));
 	}
 
@@ -171,12 +160,12 @@ public class NotifyActivityTest {
 			prefs.put(Constants.LOGIN_PORT, silent.getLocalPort());
 			Activity screen = StandIn.next(main);
 			Dialog loading = ShadowDialog.getLatestDialog();
-			await(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
+			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
 			AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("请求超时 是否重新加载", shadowOf(retry).getTitle() + " " + shadowOf(retry).getMessage());
 			prefs.put(Constants.LOGIN_PORT, port);
 			retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			await(NotifyActivityTest::loaded);
+			StandIn.await(NotifyActivityTest::loaded);
 			return screen;
 		}
 	}

@@ -120,7 +120,7 @@ public class PlayVideoActivityTest {
 		menu.findViewById(R.id.cut).performClick();
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
 		assertEquals(1, saved.length);
-		assertEquals(play.getString(R.string.save_pic_path, saved[0].getPath()), UserLoginActivityTest.toastText());
+		assertEquals(play.getString(R.string.save_pic_path, saved[0].getPath()), StandIn.toastText());
 		menu.findViewById(R.id.server).performClick();
 		Activity services = StandIn.next(play);
 		assertTrue(services instanceof ServerActivity);

@@ -90,7 +90,7 @@ public class RecordActivityTest {
 		String end = ((Button) record.findViewById(R.id.end)).getText().toString();
 		assertEquals("2024-09-02 08:00:00", pick(record, R.id.start, 2024, 9, 2, 8, 0, 0));
 		assertEquals(end, pick(record, R.id.end, 2024, 9, 2, 7, 59, 59));
-		assertEquals(record.getString(R.string.end_more_start), UserLoginActivityTest.toastText());
+		assertEquals(record.getString(R.string.end_more_start), StandIn.toastText());
 		assertEquals("2024-09-02 09:00:00", pick(record, R.id.end, 2024, 9, 2, 9, 0, 0));
 		assertEquals(record.getString(R.string.starttime) + "2024-09-02 08:00:00\r\n"
 				+ record.getString(R.string.endtime) + "2024-09-02 09:00:00", confirm());
@@ -106,7 +106,7 @@ public class RecordActivityTest {
 		pick(record, R.id.start, 2024, 9, 2, 8, 0, 0);
 		pick(record, R.id.end, 2024, 9, 2, 9, 0, 0);
 		confirm();
-		assertEquals(record.getString(R.string.voderror), UserLoginActivityTest.toastText());
+		assertEquals(record.getString(R.string.voderror), StandIn.toastText());
 	}
 
 	private static Object field(Object o, String name) throws Exception {
@@ -119,6 +119,6 @@ public class RecordActivityTest {
 	public void aLandscapeSnapshotBeforeAnyRecordedFrameGetsCutPic() throws Exception {
 		Activity record = record("+land");
 		PlayVideoActivityTest.menu(record).findViewById(R.id.cut).performClick();
-		assertEquals(record.getString(R.string.cut_pic), UserLoginActivityTest.toastText());
+		assertEquals(record.getString(R.string.cut_pic), StandIn.toastText());
 	}
 }

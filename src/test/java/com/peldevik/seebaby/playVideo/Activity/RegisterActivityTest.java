@@ -1,7 +1,6 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
@@ -13,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import standin.KindergartenServer;
 
@@ -43,32 +40,19 @@ public class RegisterActivityTest {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		login.findViewById(R.id.textview_launchgt).performClick();
 		Activity register = StandIn.next(login);
-		type(register, R.id.et_register_account, PHONE);
+		StandIn.type(register, R.id.et_register_account, PHONE);
 		register.findViewById(R.id.button_getCode).performClick();
-		await(() -> "验证码已发送你手机请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-		type(register, R.id.ed_identcode, server.codeFor(PHONE));
-		type(register, R.id.et_register_pwd, "135790");
-		type(register, R.id.et_register_pwdAgain, "135790");
+		StandIn.await(() -> "验证码已发送你手机请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.type(register, R.id.ed_identcode, server.codeFor(PHONE));
+		StandIn.type(register, R.id.et_register_pwd, "135790");
+		StandIn.type(register, R.id.et_register_pwdAgain, "135790");
 		register.findViewById(R.id.imagebutton_register).performClick();
-		await(register::isFinishing);
+		StandIn.await(register::isFinishing);
 		assertTrue(StandIn.next(register) instanceof UserLoginActivity);
 
 		login = StandIn.login(PHONE, "135790");
-		assertEquals(login.getString(R.string.es_not_exist), UserLoginActivityTest.toastText());
+		assertEquals(login.getString(R.string.es_not_exist), StandIn.toastText());
 		assertEquals(FourScreenActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Waits up to 10 s for what the screen's worker thread posts. */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			StandIn.idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -2,7 +2,6 @@ package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
@@ -41,8 +40,8 @@ public class StatisticsActivityTest {
 
 	@Test
 	public void tongjiShowsTheWeekChartAndTabsSwitchToMonthAndYear() {
-		Activity main = StandIn.next(StandIn.login("13800000002", "654321"));
-		((ListView) main.findViewById(R.id.id_menulayout)).performItemClick(null, 4, 4);
+		Activity main = StandIn.mainScreen("13800000002", "654321").get();
+		StandIn.tapRow(main, R.string.tongji);
 		Activity stats = StandIn.next(main);
 		assertArrayEquals(WEEKS[0], shown(stats), 0);
 		stats.findViewById(R.id.tab2).performClick();
@@ -61,13 +60,13 @@ public class StatisticsActivityTest {
 			assertArrayEquals(WEEKS[i], shown(stats), 0);
 		}
 		stats.findViewById(R.id.next).performClick();
-		assertEquals(stats.getString(R.string.finaltip), UserLoginActivityTest.toastText());
+		assertEquals(stats.getString(R.string.finaltip), StandIn.toastText());
 		assertArrayEquals(WEEKS[3], shown(stats), 0);
 		stats.findViewById(R.id.pre).performClick();
 		assertArrayEquals(WEEKS[2], shown(stats), 0);
 		stats.findViewById(R.id.tab1).performClick();
 		stats.findViewById(R.id.pre).performClick();
-		assertEquals(stats.getString(R.string.first), UserLoginActivityTest.toastText());
+		assertEquals(stats.getString(R.string.first), StandIn.toastText());
 		stats.findViewById(R.id.next).performClick();
 		assertArrayEquals(WEEKS[1], shown(stats), 0);
 	}

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
-import com.peldevik.seebaby.playVideo.Utils.ToolUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +46,7 @@ public class UserLoginActivityTest {
 	@Test
 	public void wrongPasswordShowsLoginFail() {
 		UserLoginActivity login = StandIn.login("13800000002", "000000");
-		assertEquals(login.getString(R.string.login_fail), toastText());
+		assertEquals(login.getString(R.string.login_fail), StandIn.toastText());
 		assertEquals(null, StandIn.next(login));
 	}
 
@@ -61,9 +60,5 @@ public class UserLoginActivityTest {
 		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.idle(100);
 		assertTrue(StandIn.next(login) instanceof UserMainActivity);
-	}
-
-	static String toastText() {
-		return ((TextView) ToolUtils.toast.getView().findViewById(R.id.tvTextToast)).getText().toString();
 	}
 }

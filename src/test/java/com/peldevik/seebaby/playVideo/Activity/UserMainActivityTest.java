@@ -41,7 +41,7 @@ public class UserMainActivityTest {
 	@Test
 	public void eachRowAndButtonOpensTheScreenItNames() {
 		// the parent has one kindergarten with one camera: 看宝宝 plays it
-		Activity main = StandIn.next(StandIn.login("13800000002", "654321"));
+		Activity main = StandIn.mainScreen("13800000002", "654321").get();
 		main.findViewById(R.id.seebaby).performClick();
 		assertEquals(PlayVideoActivity.class.getName(), started(main));
 		main.findViewById(R.id.setting).performClick();
@@ -67,7 +67,7 @@ public class UserMainActivityTest {
 		StandIn.idle(100);
 		grid.findViewById(R.id.back).performClick();
 		list.findViewById(R.id.back).performClick();
-		Activity main = StandIn.next(StandIn.login("13800000002", "654321"));
+		Activity main = StandIn.mainScreen("13800000002", "654321").get();
 		main.findViewById(R.id.seebaby).performClick();
 		Activity play = StandIn.next(main);
 		StandIn.idle(100);

@@ -32,7 +32,7 @@ public class JsonUtilsTest {
 	/** The teacher has 阳光幼儿园 (class 101, one camera) and 月亮幼儿园 (class 102, six cameras). */
 	@Test
 	public void theTeachersPackageGivesBothKindergartensAndTheirCameras() {
-		Activity main = StandIn.next(StandIn.login("13800000001", "123456"));
+		Activity main = StandIn.mainScreen("13800000001", "123456").get();
 		assertEquals(Constants.ACCOUNT_TO_ESLIST, main.getIntent().getStringExtra(Constants.LIST_JUMPTO));
 		assertEquals(2, JsonUtils.getAllESCount());
 		assertEquals(7, JsonUtils.getAllCamCount());

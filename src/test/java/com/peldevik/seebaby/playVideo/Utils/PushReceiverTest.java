@@ -3,7 +3,6 @@ package com.peldevik.seebaby.playVideo.Utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.Activity.MainActivity;
@@ -52,8 +51,8 @@ public class PushReceiverTest {
 			StandIn.idle();
 			login = StandIn.next(splash);
 		}
-		((EditText) login.findViewById(R.id.edituser)).setText("13800000002");
-		((EditText) login.findViewById(R.id.editpwd)).setText("654321");
+		StandIn.type(login, R.id.edituser, "13800000002");
+		StandIn.type(login, R.id.editpwd, "654321");
 		login.findViewById(R.id.login).performClick();
 		StandIn.idle();
 		assertTrue(StandIn.next(login) instanceof UserMainActivity);
@@ -66,7 +65,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void afterTheMenusExitAnOpenedPushStartsTheAppWithTheAlarm() {
-		Activity main = StandIn.next(StandIn.login("13800000002", "654321"));
+		Activity main = StandIn.mainScreen("13800000002", "654321").get();
 		shadowOf(main).clickMenuItem(0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StandIn.idle();
