@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.peldevik.seebaby.playVideo.Activity.UserLoginActivity;
 import com.peldevik.seebaby.playVideo.Activity.UserMainActivity;
 import com.peldevik.seebaby.playVideo.Utils.Constants;
-import com.peldevik.seebaby.playVideo.Utils.JsonUtils;
 import com.peldevik.seebaby.playVideo.Utils.PreferencesHelper;
 import com.peldevik.seebaby.playVideo.Utils.ToolUtils;
 
@@ -49,7 +48,6 @@ public final class StandIn {
 		Field singleton = PreferencesHelper.class.getDeclaredField("singleton");
 		singleton.setAccessible(true);
 		singleton.set(null, null);
-		JsonUtils.setUseralais("");
 		Application app = RuntimeEnvironment.getApplication();
 		PreferencesHelper helper = new PreferencesHelper(app);
 		helper.put(Constants.LOGIN_IP_ADDR, "127.0.0.1");

@@ -1,6 +1,7 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.view.Window;
 
 import com.peldevik.seebaby.playVideo.Adapter.CallBackInterface;
 import com.peldevik.seebaby.playVideo.R;
+import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.PreferencesHelper;
 import com.peldevik.seebaby.playVideo.Utils.ToolUtils;
 
@@ -39,13 +41,31 @@ public class MainActivity extends BaseActivity {
 		timer = new Timer();
 		// The timer thread cannot touch the UI, so each tick only posts message 1. Field
 		// initialisers run before onCreate, so myHandler already exists at the first tick.
-		timer.schedule(new TimerTask() {
+		final TimerTask tick = new TimerTask() {
 
 			@Override
 			public void run() {
 				myHandler.sendEmptyMessage(1);
 			}
-		}, 0, 500); /* 立即开始，每隔500毫秒执行一次 */
+		};
+		Intent intent = getIntent();
+		// Started by an opened push: its alarm first, the timer once the user closes it.
+		if (intent.getBooleanExtra(Constants.INVADE_ALARM, false))
+			ToolUtils.showAlarm(this, intent.getStringExtra(Constants.INVADE_TITLE),
+					intent.getStringExtra(Constants.INVADE_CONTEXT)).setOnDismissListener(
+					new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							timer.schedule(tick, 0, 500);
+						}
+					});
+		else
+			timer.schedule(tick, 0, 500); /* 立即开始，每隔500毫秒执行一次 */
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isActivity = false;
 	}
 
 	// 第三次计时后停止计时并进入登录页面

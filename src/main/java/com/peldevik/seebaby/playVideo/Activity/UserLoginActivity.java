@@ -205,10 +205,8 @@ public class UserLoginActivity extends BaseActivity {
 			case 1:
 				userName = etuserName.getText().toString().trim();
 				passWord = etpassWord.getText().toString().trim();
-				if (TextUtils.isEmpty(userName))
-					userTips.setVisibility(View.VISIBLE);
-				if (TextUtils.isEmpty(passWord))
-					passwdTips.setVisibility(View.VISIBLE);
+				if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord))
+					Toast.makeText(UserLoginActivity.this, "用户名或密码不能为空", 1).show();
 				if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord) && !isClick) {
 					isClick = true;
 					userLogin();

@@ -91,6 +91,8 @@ public class ImageControl extends ImageView{
 	 * ACTION_DOWN单击放大事件
 	 */
 	public void mouseDown(MotionEvent event) {
+		if (imgMatrix == null)
+			return; // no frame has set up the picture yet
 		// Drag is off by default. Only changeSize turns it back on, so after zooming out, move
 		// events are ignored.
 		mode = NONE;

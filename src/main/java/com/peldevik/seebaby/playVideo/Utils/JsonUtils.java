@@ -36,7 +36,8 @@ public class JsonUtils {
     private static int nclassid = 0;
 
     public static String getUseralais() {
-        // Falls back to the parsed value while the stored alias is null or empty, and caches it.
+        // Falls back to the parsed value while the stored alias is null or empty, and caches it
+        // until the next login package is parsed.
         if (useralais == null || useralais.equals("")) {
             useralais = parseJson.getUseralais();
         }
@@ -68,6 +69,7 @@ public class JsonUtils {
         } catch (Exception e) {
         }
         LogUtil.e(json);
+        useralais = "";
         try {
             parseJson = new ParseTesTts();
             parseJson.parseJson(data);

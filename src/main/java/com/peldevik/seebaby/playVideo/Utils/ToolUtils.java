@@ -120,8 +120,8 @@ public class ToolUtils {
 	}
 
 	/** 推送报警框 */
-	public static void showAlarm(Activity activity, String title, String text) {
-		new AlertDialog.Builder(activity).setTitle(title).setMessage(text)
+	public static AlertDialog showAlarm(Activity activity, String title, String text) {
+		return new AlertDialog.Builder(activity).setTitle(title).setMessage(text)
 				.setPositiveButton(R.string.sure, null).show();
 	}
 

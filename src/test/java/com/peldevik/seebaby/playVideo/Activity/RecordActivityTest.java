@@ -3,6 +3,7 @@ package com.peldevik.seebaby.playVideo.Activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
 import com.peldevik.seebaby.playVideo.Utils.DateDialog;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
+import com.peldevik.seebaby.playVideo.Utils.ImageControl;
 import com.peldevik.seebaby.playVideo.widget.WheelView;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import java.util.Map;
 import standin.KindergartenServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Services (ServerActivity) and recorded playback (RecordActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,16 @@ public class RecordActivityTest {
 		assertEquals(record.getString(R.string.starttime) + "2024-09-02 08:00:00\r\n"
 				+ record.getString(R.string.endtime) + "2024-09-02 09:00:00", confirm());
 		PlayVideoActivityTest.showsCamera(record, 1);
+	}
+
+	@Test
+	public void aDoubleTapBeforeAnyRecordedFrameDoesNothing() throws Exception {
+		Activity record = record("+port");
+		ImageControl image = PlayVideoActivityTest.image(record);
+		long t = SystemClock.uptimeMillis() + 1000;
+		FourScreenActivityTest.stroke(image, 100, 100, 100, 100, t);
+		FourScreenActivityTest.stroke(image, 100, 100, 100, 100, t + 100);
+		assertFalse(image.isBig);
 	}
 
 	@Test

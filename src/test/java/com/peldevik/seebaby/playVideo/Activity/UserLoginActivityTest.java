@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.KindergartenServer;
 
@@ -36,11 +37,13 @@ public class UserLoginActivityTest {
 	}
 
 	@Test
-	public void loginOpensTheMainScreenWithTheAlias() {
+	public void eachLoginOpensTheMainScreenWithItsOwnAlias() {
 		Activity main = StandIn.next(StandIn.login("13800000002", "654321"));
 		assertTrue(main instanceof UserMainActivity);
 		assertEquals("小明妈妈", ((TextView) main.findViewById(R.id.textView_runh)).getText().toString());
 		assertTrue(server.isOnline("13800000002"));
+		main = StandIn.next(StandIn.login("13800000001", "123456"));
+		assertEquals("王老师", ((TextView) main.findViewById(R.id.textView_runh)).getText().toString());
 	}
 
 	@Test
@@ -60,5 +63,15 @@ public class UserLoginActivityTest {
 		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.idle(100);
 		assertTrue(StandIn.next(login) instanceof UserMainActivity);
+	}
+
+	@Test
+	public void anEmptyFieldAfterTheWifiQuestionIsToldNotThrown() {
+		StandIn.wifi(false);
+		UserLoginActivity login = StandIn.login("13800000002", "");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.idle(100);
+		assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, StandIn.next(login));
 	}
 }

@@ -3,9 +3,11 @@ package com.peldevik.seebaby.playVideo.Utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.Activity.MainActivity;
+import com.peldevik.seebaby.playVideo.Activity.UserLoginActivity;
 import com.peldevik.seebaby.playVideo.Activity.UserMainActivity;
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import standin.KindergartenServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,15 +46,30 @@ public class PushReceiverTest {
 		server.stop();
 	}
 
-	@Test
-	public void anOpenedPushShowsTheAlarmInTheRunningApp() throws Exception {
-		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Activity login = null;
+	/** The login screen that the splash opens once its timer has run. */
+	private static Intent loginFrom(Activity splash) throws InterruptedException {
+		Intent login = null;
 		for (int i = 0; i < 30 && login == null; i++) {
 			Thread.sleep(100);
 			StandIn.idle();
-			login = StandIn.next(splash);
+			login = shadowOf(splash).getNextStartedActivity();
 		}
+		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+		return login;
+	}
+
+	/** The alarm dialog showing, with that title and text. */
+	private static AlertDialog alarm(String title, String text) {
+		AlertDialog alarm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(title, ((ShadowAlertDialog) shadowOf(alarm)).getTitle().toString());
+		assertEquals(text, ((TextView) alarm.findViewById(android.R.id.message)).getText().toString());
+		return alarm;
+	}
+
+	@Test
+	public void anOpenedPushShowsTheAlarmInTheRunningApp() throws Exception {
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity login = Robolectric.buildActivity(UserLoginActivity.class, loginFrom(splash)).setup().get();
 		StandIn.type(login, R.id.edituser, "13800000002");
 		StandIn.type(login, R.id.editpwd, "654321");
 		login.findViewById(R.id.login).performClick();
@@ -58,9 +77,37 @@ public class PushReceiverTest {
 		assertTrue(StandIn.next(login) instanceof UserMainActivity);
 
 		open("入侵报警", "大门有人闯入");
-		AlertDialog alarm = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("入侵报警", ((ShadowAlertDialog) shadowOf(alarm)).getTitle().toString());
-		assertEquals("大门有人闯入", ((TextView) alarm.findViewById(android.R.id.message)).getText().toString());
+		alarm("入侵报警", "大门有人闯入");
+	}
+
+	@Test
+	public void afterBackLeftTheAppAnOpenedPushStartsItWithTheAlarm() throws Exception {
+		ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<UserLoginActivity> login = Robolectric
+				.buildActivity(UserLoginActivity.class, loginFrom(splash.get())).setup();
+		login.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(splash.get().isFinishing() && login.get().isFinishing());
+		login.pause().stop().destroy();
+		splash.pause().stop().destroy();
+
+		open("入侵报警", "大门有人闯入");
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra(Constants.INVADE_ALARM, false));
+	}
+
+	@Test
+	public void theAppStartedByAPushShowsTheAlarmThenOpensTheLogin() throws Exception {
+		Intent pushed = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra(Constants.INVADE_ALARM, true).putExtra(Constants.INVADE_TITLE, "入侵报警")
+				.putExtra(Constants.INVADE_CONTEXT, "大门有人闯入");
+		MainActivity splash = Robolectric.buildActivity(MainActivity.class, pushed).setup().get();
+		AlertDialog alarm = alarm("入侵报警", "大门有人闯入");
+		Thread.sleep(1200);
+		StandIn.idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		alarm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		loginFrom(splash);
 	}
 
 	@Test
