@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
-import com.peldevik.seebaby.playVideo.Utils.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,6 @@ public class ChangeNameActivityTest {
 		main.restart().resume();
 		assertEquals("小明爸爸", alias(main.get()));
 
-		JsonUtils.setUseralais(""); // the app started afresh
 		assertEquals("小明爸爸", alias(StandIn.mainScreen("13800000002", "654321").get()));
 	}
 

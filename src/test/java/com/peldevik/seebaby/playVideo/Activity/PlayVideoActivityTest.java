@@ -74,7 +74,7 @@ public class PlayVideoActivityTest {
 		return ((TextView) play.findViewById(R.id.filmtext)).getText().toString();
 	}
 
-	private static void tap(Activity play, long t) {
+	static void tap(Activity play, long t) {
 		FourScreenActivityTest.stroke(image(play), 100, 100, 100, 100, t);
 	}
 

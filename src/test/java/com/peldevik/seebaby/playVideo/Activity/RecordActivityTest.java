@@ -11,7 +11,6 @@ import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
 import com.peldevik.seebaby.playVideo.Utils.DateDialog;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
-import com.peldevik.seebaby.playVideo.Utils.ImageControl;
 import com.peldevik.seebaby.playVideo.widget.WheelView;
 
 import org.junit.After;
@@ -103,11 +102,10 @@ public class RecordActivityTest {
 	@Test
 	public void aDoubleTapBeforeAnyRecordedFrameDoesNothing() throws Exception {
 		Activity record = record("+port");
-		ImageControl image = PlayVideoActivityTest.image(record);
 		long t = SystemClock.uptimeMillis() + 1000;
-		FourScreenActivityTest.stroke(image, 100, 100, 100, 100, t);
-		FourScreenActivityTest.stroke(image, 100, 100, 100, 100, t + 100);
-		assertFalse(image.isBig);
+		PlayVideoActivityTest.tap(record, t);
+		PlayVideoActivityTest.tap(record, t + 100);
+		assertFalse(PlayVideoActivityTest.image(record).isBig);
 	}
 
 	@Test
