@@ -66,13 +66,20 @@ public final class StandIn {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, on ? info : null);
 	}
 
-	/** Types the name and password on the login screen and taps 登录. */
+	/**
+	 * Types the name and password on the login screen, taps 登录 and waits until the login that
+	 * the tap started has ended (its progress dialog closed).
+	 */
 	public static UserLoginActivity login(String name, String password) {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		type(login, R.id.edituser, name);
 		type(login, R.id.editpwd, password);
 		login.findViewById(R.id.login).performClick();
-		idle();
+		try {
+			await(() -> login.progressDialog == null || !login.progressDialog.isShowing());
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		return login;
 	}
 

@@ -92,8 +92,8 @@ public class ChangeNameActivity extends BaseActivity implements OnClickListener{
 				JSONObject jsonObj = new JSONObject(strResp);
 				String strstate = jsonObj.getString("state");
 				String strcode = jsonObj.getString("errorcode");
-				// Only errorcode "1" counts as success. A response that fails JSON parsing sends
-				// no message, so neither the alias update nor the toast happens.
+				// Only errorcode "1" counts as success. A response that fails JSON parsing is
+				// told as a failure.
 				if (strcode.equals("1")) {
 					handler.sendEmptyMessage(0);
 				} else {
@@ -101,6 +101,7 @@ public class ChangeNameActivity extends BaseActivity implements OnClickListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 	};

@@ -123,6 +123,7 @@ public class ChangePswActivity extends BaseActivity implements OnClickListener {
 				}else{handler.sendEmptyMessage(2);}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	};

@@ -98,26 +98,30 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				try {
 					jsonObj = new JSONObject(strResult);
 					// getString throws JSONException when a key is missing, so a reply without
-					// state or errorcode goes to the catch and sends no message.
+					// state or errorcode goes to the catch, which reports the check as failed.
 					jsonObj.getString("state");
 					strcode=jsonObj.getString("errorcode");
 					if(strcode.equals("0"))
 						handler.sendEmptyMessage(1);//无注册账号
 					// Only errorcode "1" triggers the second request, which reuses the same phone
 					// parameter.
-					if(strcode.equals("1")){
+					else if(strcode.equals("1")){
 						//服务器验证有此用户，请求服务器发送验证码
 						strmethod="/accountInfo/verifyCode";
 						strResult=m_tools.httpost(strmethod, params);	//调用服务器
 						jsonObj = new JSONObject(strResult);
 						jsonObj.getString("state");
 						strcode=jsonObj.getString("errorcode");
-						handler.sendEmptyMessage(2);//验证码已发送，可以修改密码
+						if(strcode.equals("1"))
+							handler.sendEmptyMessage(2);//验证码已发送，可以修改密码
+						else
+							handler.sendEmptyMessage(5);
 					}else{//返回码不为1时提示获取异常
 						handler.sendEmptyMessage(5);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(5);
 				}
 				
 				break;
@@ -130,7 +134,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				strResult=m_tools.httpost(strmethod, regparams);	//调用服务器
 				JSONObject jsonyanzheng;
 				try {
-					// Same rule as above: a non-JSON reply or a missing key sends no message.
+					// Same rule as above: a non-JSON reply or a missing key is told as a failure.
 					jsonyanzheng = new JSONObject(strResult);
 					jsonyanzheng.getString("state");
 					strcode=jsonyanzheng.getString("errorcode");
@@ -145,6 +149,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 						handler.sendEmptyMessage(4);//密码修改失败重新修改
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}	
 				break;
 			

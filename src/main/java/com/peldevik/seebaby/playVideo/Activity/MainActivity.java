@@ -66,6 +66,8 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		isActivity = false;
+		timer.cancel();
+		myHandler.removeMessages(1);
 	}
 
 	// 第三次计时后停止计时并进入登录页面

@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 	
 	/**
 	 * Turns worker-thread results into Toasts on the main thread. 0 means registered, 1 means the
-	 * number is taken, 2 means a code was sent, 3 means registration failed.
+	 * number is taken, 2 means a code was sent, 3 means a request failed.
 	 */
 	Handler handler=new Handler(){
 		@Override
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 				try {
 					JSONObject jsonObj=new JSONObject(strResult);
 					// getString throws if the key is missing. A response without "state" or
-					// "errorcode" ends in the catch, and no message is sent.
+					// "errorcode" ends in the catch, which reports the failure.
 					jsonObj.getString("state");
 					String errorcode=jsonObj.getString("errorcode");
 					// Here errorcode "1" means the number is already registered. Any other value
@@ -167,12 +167,15 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 						strResult=m_tools.httpost(strmethod, params);
 						jsonObj=new JSONObject(strResult);
 						jsonObj.getString("state");
-						jsonObj.getString("errorcode");
 						//该帐号未注册，已发送验证码
-						handler.sendEmptyMessage(2);
+						if(jsonObj.getString("errorcode").equals("1"))
+							handler.sendEmptyMessage(2);
+						else
+							handler.sendEmptyMessage(3);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 				break;
 			case 2:
@@ -198,6 +201,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 				break;
 			default:

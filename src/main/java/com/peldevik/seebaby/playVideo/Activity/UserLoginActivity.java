@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -183,8 +182,10 @@ public class UserLoginActivity extends BaseActivity {
 		etpassWord.addTextChangedListener(watcher);
 
 		userLogin(login);
-		if (isAutoLogin)
+		if (isAutoLogin && !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord)) {
+			isClick = true;
 			userLogin();
+		}
 	}
 
 	private TextWatcher watcher = new TextWatcher() {
@@ -260,10 +261,11 @@ public class UserLoginActivity extends BaseActivity {
 				public void callBack() {
 					isActivity = false;
 					UserLoginActivity.this.finish();
+					MyApplication.getInstance().exit();
 					System.gc();
 				}
 			});
-			MyApplication.getInstance().exit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -271,96 +273,100 @@ public class UserLoginActivity extends BaseActivity {
 	private void userLogin() {
 		MainActivity.main_to_userLogin = false;
 
-		// Shows the progress dialog from a worker thread with its own looper
+		// Shows the progress dialog here on the main thread; the login runs on a worker thread and
+		// hands its result back to the main thread
+		if (null != progressDialog)
+			progressDialog.show();
+
+		final String ipAddr = Helper.getString("login_ip_addr", "");
+		final int port = Helper.getInt("13000", 0);
+		// Got here, as FfmpegJni's handler binds to the looper of the thread that first creates it
+		final FfmpegJni ffmpegJni = FfmpegJni.getffmpegJni();
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				if (null != progressDialog) {
-					Looper.prepare();
-					progressDialog.show();
-					Looper.loop();
-				}
+				final int result = ffmpegJni.getTcsReq(ipAddr, 0, port, userName, passWord,
+						ToolUtils.getVersionName(UserLoginActivity.this));
+				mHandler.post(new Runnable() {
+					public void run() {
+						isClick = false;
+						if (0 == result) {
+							if (Helper.getBoolean("push_switch_flag", false))
+								ToolUtils.setAliasAndTags(UserLoginActivity.this, userName);
+
+							Helper.put("username", userName);
+							if (isAutoLogin)
+								Helper.put("password", passWord);
+							else {
+								Helper.put("password", "");
+							}
+
+							JsonUtils.parseJson();
+							int nCount = JsonUtils.getAllESCount(); // json中的幼儿园个数
+							int CamCount = JsonUtils.getAllCamCount(); // json中的晒宝个数
+							JsonUtils.getSName(0);
+							JsonUtils.getclassid(0);
+							String user = JsonUtils.getUseralais();
+							JsonUtils.getNtype();
+							JsonUtils.setAccount(userName);
+							JsonUtils.setPossword(passWord);
+							Intent it = new Intent();
+							Bundle bunle = new Bundle();
+							bunle.putString("user", user);
+							it.putExtras(bunle);
+							it.putExtra("oldKey", 0);
+							if(nCount == 1 && CamCount == 1){
+								JsonUtils.setCurrES(0); // 正在看的幼儿园的索引
+								JsonUtils.setCurrCamPos(0); // 正在看的晒宝的索引
+								it.setClass(UserLoginActivity.this, UserMainActivity.class);
+								startActivity(it);
+								finish();
+							}
+							else if (nCount == 1) { // 如果只加了一个幼儿园
+								JsonUtils.setCurrES(0); // 正在看的幼儿园的索引
+								it.setClass(UserLoginActivity.this, UserMainActivity.class);
+								startActivity(it);
+								finish();
+							}
+							else if (nCount == 0) {
+								it.setClass(UserLoginActivity.this, UserMainActivity.class);
+								startActivity(it);
+								finish();
+							} else if (nCount >= 2) {
+								it.setClass(UserLoginActivity.this, UserMainActivity.class);
+								it.putExtra("list_jumpto", "account_to_eslist");
+								startActivity(it);
+								finish();
+							}
+
+
+						}	else if (-99 == result) {
+							JsonUtils.setEsCount(0);
+							ToolUtils.showTip(UserLoginActivity.this, "es_not_exist", false);
+							Helper.put("username", userName);
+							Helper.put("password", passWord);
+							Intent it = new Intent(UserLoginActivity.this, FourScreenActivity.class);
+							startActivity(it);
+						} else if (888 == result) {
+							ToolUtils.showDialog(UserLoginActivity.this, "update", false, false, true, new CallBackInterface() {
+								public void callBack() {
+									Uri uri = Uri.parse("http://downloads.example/software/app.apk");
+									Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+									startActivity(intent);
+								}
+							});
+						} else
+							ToolUtils.getErrorInfo(UserLoginActivity.this, result, MainActivity.isAccountLogin);
+						try {
+							Thread.sleep(500);
+							progressDialog.dismiss();
+						} catch (Exception e) {
+						}
+					}
+				});
 			}
 		};
 		thread.start();
-
-		String ipAddr = Helper.getString("login_ip_addr", "");
-		int port = Helper.getInt("13000", 0);
-		int result = FfmpegJni.getffmpegJni().getTcsReq(ipAddr, 0, port, userName, passWord,
-				ToolUtils.getVersionName(this));
-		isClick = false;
-		if (0 == result) {
-			if (Helper.getBoolean("push_switch_flag", false))
-				ToolUtils.setAliasAndTags(this, userName);
-
-			Helper.put("username", userName);
-			if (isAutoLogin)
-				Helper.put("password", passWord);
-			else {
-				Helper.put("password", "");
-			}
-
-			JsonUtils.parseJson();
-			int nCount = JsonUtils.getAllESCount(); // json中的幼儿园个数
-			int CamCount = JsonUtils.getAllCamCount(); // json中的晒宝个数
-			JsonUtils.getSName(0);
-			JsonUtils.getclassid(0);
-			String user = JsonUtils.getUseralais();
-			JsonUtils.getNtype();
-			JsonUtils.setAccount(userName);
-			JsonUtils.setPossword(passWord);
-			Intent it = new Intent();
-			Bundle bunle = new Bundle();
-			bunle.putString("user", user);
-			it.putExtras(bunle);
-			it.putExtra("oldKey", 0);
-			if(nCount == 1 && CamCount == 1){
-				JsonUtils.setCurrES(0); // 正在看的幼儿园的索引
-				JsonUtils.setCurrCamPos(0); // 正在看的晒宝的索引
-				it.setClass(this, UserMainActivity.class);
-				startActivity(it);
-				finish();
-			}
-			else if (nCount == 1) { // 如果只加了一个幼儿园
-				JsonUtils.setCurrES(0); // 正在看的幼儿园的索引
-				it.setClass(this, UserMainActivity.class);
-				startActivity(it);
-				finish();
-			}
-			else if (nCount == 0) {
-				it.setClass(this, UserMainActivity.class);
-				startActivity(it);
-				finish();
-			} else if (nCount >= 2) {
-				it.setClass(this, UserMainActivity.class);
-				it.putExtra("list_jumpto", "account_to_eslist");
-				startActivity(it);
-				finish();
-			}
-
-			
-		}	else if (-99 == result) {
-			JsonUtils.setEsCount(0);
-			ToolUtils.showTip(this, "es_not_exist", false);
-			Helper.put("username", userName);
-			Helper.put("password", passWord);
-			Intent it = new Intent(this, FourScreenActivity.class);
-			startActivity(it);
-		} else if (888 == result) {
-			ToolUtils.showDialog(this, "update", false, false, true, new CallBackInterface() {
-				public void callBack() {
-					Uri uri = Uri.parse("http://downloads.example/software/app.apk");
-					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
-				}
-			});
-		} else
-			ToolUtils.getErrorInfo(this, result, MainActivity.isAccountLogin);
-		try {
-			Thread.sleep(500);
-			progressDialog.dismiss();
-		} catch (Exception e) {
-		}
 	}
 
 	private void showProgressDialog(String msg) {

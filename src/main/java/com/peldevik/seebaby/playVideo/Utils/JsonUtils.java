@@ -49,7 +49,7 @@ public class JsonUtils {
     }
 
     public static int getNtype() {
-        return parseJson.getNtype();
+        return ntype;
 
     }
 
@@ -78,6 +78,7 @@ public class JsonUtils {
             // On any parse failure the count is 0, so loops bounded by getAllESCount run no times.
             esCount = 0;
         }
+        ntype = parseJson.getNtype();
     }
 
     public static int getclassid(int i) {

@@ -9,7 +9,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.KindergartenServer;
@@ -45,6 +47,15 @@ public class ChangePswActivityTest {
 		StandIn.await(change::isFinishing);
 		assertTrue(StandIn.next(change) instanceof UserLoginActivity);
 		assertTrue(StandIn.next(StandIn.login("13800000002", "888888")) instanceof UserMainActivity);
+	}
+
+	@Test
+	public void anUnreachableServerIsToldAndTheDialogCloses() throws Exception {
+		Activity change = Robolectric.buildActivity(ChangePswActivity.class).setup().get();
+		server.stop();
+		submit(change, "654321", "888888");
+		StandIn.await(() -> "修改失败，请重试~！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void submit(Activity change, String old, String fresh) {

@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.KindergartenServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,20 @@ public class ForgetActivityTest {
 		StandIn.await(forget::isFinishing);
 		assertTrue(StandIn.next(forget) instanceof UserLoginActivity);
 		assertTrue(StandIn.next(StandIn.login(PHONE, "246810")) instanceof UserMainActivity);
+	}
+
+	@Test
+	public void anUnreachableServerIsToldAndTheDialogCloses() throws Exception {
+		Activity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		server.stop();
+		StandIn.type(forget, R.id.returnaccount, PHONE);
+		forget.findViewById(R.id.return_getCode).performClick();
+		StandIn.await(() -> "获取异常，请稍后重试~！".equals(ShadowToast.getTextOfLatestToast()));
+		StandIn.type(forget, R.id.return_identcode, "123456");
+		StandIn.type(forget, R.id.return_pwd, "246810");
+		StandIn.type(forget, R.id.return_pwdAgain, "246810");
+		forget.findViewById(R.id.imagebutton_return).performClick();
+		StandIn.await(() -> "修改失败，请重新修改！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

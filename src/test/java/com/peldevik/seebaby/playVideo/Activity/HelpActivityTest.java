@@ -39,13 +39,13 @@ public class HelpActivityTest {
 	}
 
 	@Test
-	public void settingsShowTheVersionAndAutoLoginOffStopsTheNextAutoLogin() {
+	public void settingsShowTheVersionAndAutoLoginOffStopsTheNextAutoLogin() throws Exception {
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		login.findViewById(R.id.image_checkbox).performClick();
 		StandIn.type(login, R.id.edituser, "13800000002");
 		StandIn.type(login, R.id.editpwd, "654321");
 		login.findViewById(R.id.login).performClick();
-		StandIn.idle();
+		StandIn.await(() -> !login.progressDialog.isShowing());
 		Activity main = StandIn.next(login);
 		main.findViewById(R.id.setting).performClick();
 		HelpActivity help = (HelpActivity) StandIn.next(main);

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.KindergartenServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
@@ -54,7 +57,20 @@ public class UserLoginActivityTest {
 	}
 
 	@Test
-	public void theWifiQuestionLeadsOnToTheLogin() {
+	public void aFailedLoginRunsOffTheMainThreadAndClosesItsDialog() throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		StandIn.type(login, R.id.edituser, "13800000002");
+		StandIn.type(login, R.id.editpwd, "000000");
+		login.findViewById(R.id.login).performClick();
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertTrue(login.progressDialog.isShowing());
+		StandIn.await(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(login.getString(R.string.login_fail), StandIn.toastText());
+		assertFalse(login.progressDialog.isShowing());
+	}
+
+	@Test
+	public void theWifiQuestionLeadsOnToTheLogin() throws Exception {
 		StandIn.wifi(false);
 		UserLoginActivity login = StandIn.login("13800000002", "654321");
 		AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -62,6 +78,7 @@ public class UserLoginActivityTest {
 				((TextView) question.findViewById(android.R.id.message)).getText().toString());
 		question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIn.idle(100);
+		StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertTrue(StandIn.next(login) instanceof UserMainActivity);
 	}
 

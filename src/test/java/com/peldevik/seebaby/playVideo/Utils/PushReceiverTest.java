@@ -73,7 +73,7 @@ public class PushReceiverTest {
 		StandIn.type(login, R.id.edituser, "13800000002");
 		StandIn.type(login, R.id.editpwd, "654321");
 		login.findViewById(R.id.login).performClick();
-		StandIn.idle();
+		StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertTrue(StandIn.next(login) instanceof UserMainActivity);
 
 		open("入侵报警", "大门有人闯入");
@@ -86,6 +86,8 @@ public class PushReceiverTest {
 		ActivityController<UserLoginActivity> login = Robolectric
 				.buildActivity(UserLoginActivity.class, loginFrom(splash.get())).setup();
 		login.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.idle();
 		assertTrue(splash.get().isFinishing() && login.get().isFinishing());
 		login.pause().stop().destroy();
 		splash.pause().stop().destroy();
