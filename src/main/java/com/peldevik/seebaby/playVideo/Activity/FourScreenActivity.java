@@ -69,13 +69,14 @@ public class FourScreenActivity extends BaseActivity {
 				startActivity(it);
 				break;
 			case 2:
-				// Touches are ignored while the stream starts. The listener is reattached only
-				// when init returns 0, so a failed start leaves the grid unresponsive to gestures.
+				// Touches are ignored while the stream starts. The listener is reattached once init
+				// returns, failed or not, so the grid still answers swipes and taps.
 				imageView.setOnTouchListener(null);
 				String userName = Helper.getString("username", "");
 				int camid = JsonUtils.getFourScreenCamid();
 				int iRes = initRealStreamVideo(userName,
 						JsonUtils.getNodeID(JsonUtils.getCurrES()), camid);
+				imageView.setOnTouchListener(new TounchListener());
 				// -7 gets its own tip. Every other non-zero result, including -100 when there is
 				// no network, gets the network tip.
 				if (iRes == -7) {
@@ -85,7 +86,6 @@ public class FourScreenActivity extends BaseActivity {
 					ToolUtils.showTip(FourScreenActivity.this,
 							"networkconnent", false);
 				} else {
-					imageView.setOnTouchListener(new TounchListener());
 					isFirstShowFourScreen = false;
 				}
 				break;
@@ -319,6 +319,7 @@ public class FourScreenActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		isResumeVideo = true;
+		mHandler.removeMessages(2);
 		FfmpegJni.getffmpegJni().stopPlay();
 		super.onPause();
 	}

@@ -116,12 +116,11 @@ public class PlayVideoActivity extends BaseActivity {
 		}
 
 		Bundle extras = getIntent().getExtras();
-		// No extras means four-screen mode. With extras, jumpto must be present, because later
-		// code calls equalsIgnoreCase on jumpTo.
+		// No extras, or extras without jumpto, means four-screen mode.
 		if (extras == null) {
 			jumpTo = "fourscreen_to_playvideo";
 		} else {
-			jumpTo = extras.getString("jumpto");
+			jumpTo = extras.getString("jumpto", "fourscreen_to_playvideo");
 		}
 
 		// 点击、双击及滑动的动作
@@ -417,8 +416,19 @@ public class PlayVideoActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		isResumeVideo = true;
+		mHandler.removeMessages(1);
 		FfmpegJni.getffmpegJni().stopPlay();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The landscape menu's popup would outlive the screen's window; a pending tap would open it.
+		mHandler.removeMessages(2);
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

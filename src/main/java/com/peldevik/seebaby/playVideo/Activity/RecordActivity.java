@@ -88,10 +88,11 @@ public class RecordActivity extends BaseActivity {
 				this, "id", "back"));
 
 		Bundle bundle = getIntent().getExtras();
-		// Starts as "" so the mode checks below still run when the activity has no extras.
+		// Starts as "" so the mode checks below still run when the activity has no extras, or
+		// extras without "jumpto".
 		String jumpTo = "";
 		if (bundle != null)
-			jumpTo = bundle.getString("jumpto");
+			jumpTo = bundle.getString("jumpto", "");
 		TextView zhaiyaoview = (TextView) rootView.findViewById(ToolUtils
 				.findIdByResName(this, "id", "zhaiyaoview"));
 		if (jumpTo.equalsIgnoreCase("zhaiyao")) {
@@ -270,6 +271,15 @@ public class RecordActivity extends BaseActivity {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The landscape menu's popup would outlive the screen's window; a pending tap would open it.
+		mHandler.removeMessages(1);
+		if (mPopupWindow != null)
+			mPopupWindow.dismiss();
+		super.onDestroy();
 	}
 
 	@SuppressLint("HandlerLeak")

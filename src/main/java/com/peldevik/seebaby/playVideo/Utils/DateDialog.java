@@ -25,8 +25,8 @@ public class DateDialog
 	private Activity activity;
 	private WheelView year, month, day, hour, min, sec;
 	/**
-	 * Created once. Later calls to getDateDialog reuse it together with the Activity passed the
-	 * first time.
+	 * Created for the Activity that calls getDateDialog. Later calls with that Activity reuse it;
+	 * a call with another Activity replaces it.
 	 */
 	private static DateDialog dateDialog = null;
 	/**
@@ -61,14 +61,14 @@ public class DateDialog
 	}
 
 	/**
-	 * The activity argument only builds the instance and the AlertDialog when they are null.
-	 * Otherwise it is ignored.
+	 * A new activity argument builds a new instance and AlertDialog; the same one reuses them.
 	 */
 	public static synchronized DateDialog getDateDialog(Activity activity) 
 	{
-		if (dateDialog == null) 
+		if (dateDialog == null || dateDialog.activity != activity) 
 		{
 			dateDialog = new DateDialog(activity);
+			dialog = null;
 		}
 		
 		if(dialog == null)
@@ -107,7 +107,8 @@ public class DateDialog
 		month.setCyclic(true);
 		month.setLabel("月");
 		day = (WheelView) DateTimeView.findViewById(ToolUtils.findIdByResName(activity, "id", "day"));
-		// Index is day minus 1. The range is 1..31 for every month.
+		// Index is day minus 1. The range is 1..31 for every month; confirming a day past the
+		// month's end takes the month's last day.
 		day.setAdapter(new NumericWheelAdapter(1, 31,"%02d"));
 		day.setCyclic(true);
 		day.setLabel("日");
@@ -219,6 +220,10 @@ public class DateDialog
         {
             public void onClick(DialogInterface dialog, int whichButton)
             {
+            	  Calendar c = Calendar.getInstance();
+            	  c.set(year.getCurrentItem() + 2013, month.getCurrentItem(), 1);
+            	  if (day.getCurrentItem() >= c.getActualMaximum(Calendar.DAY_OF_MONTH))
+            		  day.setCurrentItem(c.getActualMaximum(Calendar.DAY_OF_MONTH) - 1);
             	  // dateTimer stays empty until a wheel moves after construction or exitRecord. In
             	  // that case the text is built from the wheel positions set above.
             	  if(TextUtils.isEmpty(dateTimer)){

@@ -62,7 +62,6 @@ public class ImageControl extends ImageView{
 		float yPercent = contentHeight/primaryH; 
 		//按较小的比例缩放，全图显示
 		scale = xPercent<yPercent?xPercent:yPercent; 
-		scale = 1.0f;
 		//new一个矩阵 
 		imgMatrix= new Matrix();
 		//矩阵赋值，显示区域减去缩放后图片的宽度/高度除以2，矩阵居中 
@@ -108,6 +107,9 @@ public class ImageControl extends ImageView{
 		}else{
 			startX=event.getRawX(); 
 			startY=event.getRawY();
+			// The first drag then starts from the tap, not from where the last drag ended.
+			endX=startX;
+			endY=startY;
 			setScaleType(ScaleType.MATRIX);
 			changeSize(startX, startY);
 			isBig = true;

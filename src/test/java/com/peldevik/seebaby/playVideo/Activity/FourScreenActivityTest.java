@@ -1,6 +1,8 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.KindergartenServer;
 
@@ -104,5 +107,17 @@ public class FourScreenActivityTest {
 		Activity play = StandIn.next(grid);
 		StandIn.idle(100);
 		assertEquals("午睡室", PlayVideoActivityTest.name(play));
+	}
+
+	@Test
+	public void aStartWithoutNetworkStillLeavesTheGridAnsweringSwipes() {
+		Activity list = ESListActivityTest.accountList();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity grid = ESListActivityTest.tap(list, 1);
+		StandIn.idle(100);
+		assertEquals(grid.getString(R.string.networkconnent), StandIn.toastText());
+		swipe(grid, 150);
+		assertEquals(grid.getString(R.string.firstvideo), StandIn.toastText());
 	}
 }

@@ -1,6 +1,7 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -124,5 +126,15 @@ public class PlayVideoActivityTest {
 		menu.findViewById(R.id.server).performClick();
 		Activity services = StandIn.next(play);
 		assertTrue(services instanceof ServerActivity);
+	}
+
+	@Test
+	public void extrasWithoutAModePlayTheCamera() throws Exception {
+		Activity list = ESListActivityTest.accountList();
+		ESListActivityTest.rows(list).performItemClick(null, 0, 0);
+		Intent started = shadowOf(list).getNextStartedActivity().putExtra("serverisvalid", true);
+		Activity play = Robolectric.buildActivity(PlayVideoActivity.class, started).setup().get();
+		StandIn.idle(100);
+		showsCamera(play, 1);
 	}
 }

@@ -3,6 +3,7 @@ package com.peldevik.seebaby.playVideo.Activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,5 +133,13 @@ public class RecordActivityTest {
 		Activity record = record("+land");
 		PlayVideoActivityTest.menu(record).findViewById(R.id.cut).performClick();
 		assertEquals(record.getString(R.string.cut_pic), StandIn.toastText());
+	}
+
+	@Test
+	public void extrasWithoutAModeStillOpenTheScreen() {
+		Activity record = Robolectric.buildActivity(RecordActivity.class,
+				new Intent().putExtra("serverisvalid", true)).setup().get();
+		assertEquals(record.getString(R.string.huifang),
+				((TextView) record.findViewById(R.id.zhaiyaoview)).getText().toString());
 	}
 }

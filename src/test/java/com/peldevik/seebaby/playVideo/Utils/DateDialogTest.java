@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** DateDialog: the wheels' time as text, and a start strictly before the end. */
@@ -69,5 +70,16 @@ public class DateDialogTest {
 		assertEquals(activity.getString(R.string.start_less_end), tip());
 		assertEquals("2023-12-31 23:59:59", pick(start, 2023, 12, 31, 23, 59, 59));
 		assertEquals(3, accepted);
+	}
+
+	@Test
+	public void aLaterScreenGetsAPickerOfItsOwn() {
+		dates.exitRecord();
+		activity.finish();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		dates = DateDialog.getDateDialog(activity);
+		dates.setDateTime();
+		assertEquals("2024-09-02 08:00:00", pick(start, 2024, 9, 2, 8, 0, 0));
+		assertSame(activity, DateDialog.dialog.findViewById(R.id.year).getContext());
 	}
 }

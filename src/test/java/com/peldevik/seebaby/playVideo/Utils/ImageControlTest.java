@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The zoom of a 640x360 frame in a 1280x720 area 50 px below the screen's top: 3x, kept inside the area. */
+/** The zoom of a 640x360 frame fitted (2x) to a 1280x720 area 50 px below the screen's top: 3x, kept inside the area. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageControlTest {
 
@@ -45,18 +45,20 @@ public class ImageControlTest {
 	public void zoomKeepsTheTappedPointAndStopsAtTheEdges() {
 		image.mouseDown(at(640, 410)); // the centre
 		assertTrue(image.isBig);
-		assertEquals("3.0 -320.0 -180.0", matrix());
+		assertEquals("6.0 -1280.0 -720.0", matrix());
 		image.mouseMove(at(5000, 5000));
-		assertEquals("3.0 0.0 0.0", matrix());
+		assertEquals("6.0 0.0 0.0", matrix());
 		image.mouseMove(at(-5000, -5000));
-		assertEquals("3.0 -640.0 -360.0", matrix());
+		assertEquals("6.0 -2560.0 -1440.0", matrix());
 		image.mouseDown(at(640, 410));
 		assertFalse(image.isBig);
 		assertEquals(ImageView.ScaleType.FIT_XY, image.getScaleType()); // fills the view again
 		image.mouseDown(at(10, 60)); // near the top left corner
-		assertEquals("3.0 0.0 0.0", matrix());
+		assertEquals("6.0 -20.0 -20.0", matrix());
 		image.mouseDown(at(0, 0));
 		image.mouseDown(at(1270, 760)); // near the bottom right corner
-		assertEquals("3.0 -640.0 -360.0", matrix());
+		assertEquals("6.0 -2540.0 -1420.0", matrix());
+		image.mouseMove(at(1260, 750)); // a drag moves from the tap
+		assertEquals("6.0 -2550.0 -1430.0", matrix());
 	}
 }
