@@ -49,8 +49,8 @@ public class GrowActivity extends BaseActivity implements View.OnClickListener,
 	private int nstart;
 	private int nend;
 	/**
-	 * Lets only one load-more run at a time. It is cleared only after a response reaches message
-	 * 0.
+	 * Lets only one load-more run at a time. It is cleared when a response reaches message 0 or a
+	 * failure reaches message 1.
 	 */
 	private boolean brefreshing;
 
@@ -63,7 +63,8 @@ public class GrowActivity extends BaseActivity implements View.OnClickListener,
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 0 is a parsed response, and message 2 is a timeout, which offers a retry.
+			// Message 0 is a parsed response, message 1 a failed one (or a retry declined), and
+			// message 2 is a timeout, which offers a retry.
 			case 0:
 				GrowActivity.this.mDialog.dismiss();
 				// 第一页（首次加载、下拉刷新）替换已显示的行，之后的页接在后面
@@ -80,8 +81,16 @@ public class GrowActivity extends BaseActivity implements View.OnClickListener,
 
 				break;
 			case 1:
+				GrowActivity.this.mDialog.dismiss();
 				Toast.makeText(GrowActivity.this, "获取数据失败，请重新加载~!",
 						Toast.LENGTH_LONG).show();
+				// 加载更多失败时窗口退回，下次加载更多仍取这一页
+				if (brefreshing) {
+					nstart = nstart - 11;
+					nend = nend - 11;
+				}
+				onLoad();
+				brefreshing = false;
 				break;
 			}
 		};
@@ -114,6 +123,7 @@ public class GrowActivity extends BaseActivity implements View.OnClickListener,
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 
 			}
@@ -151,7 +161,15 @@ public class GrowActivity extends BaseActivity implements View.OnClickListener,
 		new AlertDialog.Builder(this)
 				.setTitle("请求超时")
 				.setMessage("是否重新加载")
-				.setNegativeButton("取消", null)
+				.setNegativeButton("取消",
+						new android.content.DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								handler.sendEmptyMessage(1);
+							}
+						})
 				.setPositiveButton("确定",
 						new android.content.DialogInterface.OnClickListener() {
 

@@ -58,6 +58,9 @@ public class GrowCommentActivity extends BaseActivity implements
 			case 1:
 				Toast.makeText(GrowCommentActivity.this, "发送失败，请重新发送~!",
 						Toast.LENGTH_LONG).show();
+				// 发送失败，恢复按钮以便重新发送
+				Ok_btn.setClickable(true);
+				Ok_btn.setTextColor(Color.BLACK);
 				break;
 			}
 		};
@@ -84,8 +87,8 @@ public class GrowCommentActivity extends BaseActivity implements
 				jsonObj = new JSONObject(strResp);
 				int statuscode = jsonObj.getInt("statusCode");
 				// Only statusCode 200 counts as sent, which reopens the list and closes this
-				// screen. Any other code gives a toast. A response that fails to parse sends no
-				// message.
+				// screen. Any other code, or a response that fails to parse, gives a toast and
+				// enables the send button again.
 				if (statuscode == 200) {
 					handler.sendEmptyMessage(0);
 
@@ -94,6 +97,7 @@ public class GrowCommentActivity extends BaseActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 
 		}

@@ -79,7 +79,7 @@ public class LoveCookAddActivity extends BaseActivity implements
 			// four digits, then two and two.
 			String cookdate = formater.format(scal.getTime());
 
-			Log.e("text", userbkname + ":" + bkaddname+":"+lcaddname+":"+lcaddname+":"+userdnname);
+			Log.e("text", userbkname + ":" + bkaddname+":"+userlcname+":"+lcaddname+":"+userdnname);
 			params.add(new BasicNameValuePair("cid", cid + ""));
 			params.add(new BasicNameValuePair("cookdate", cookdate));
 			params.add(new BasicNameValuePair("bkname", userbkname));
@@ -91,7 +91,8 @@ public class LoveCookAddActivity extends BaseActivity implements
 			strResp = m_tools.httpost(strmethod, params);
 			Log.e("strResp", "strResp:" + strResp);
 			try {
-				// Only a statusCode of "200" counts as success. Any other code sends message 1.
+				// Only a statusCode of "200" counts as success. Any other code, or a reply that
+				// is not JSON, sends message 1.
 				if (new JSONObject(strResp).getString("statusCode").equals(
 						"200")) {
 					handler.sendEmptyMessage(0);
@@ -101,6 +102,7 @@ public class LoveCookAddActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 

@@ -76,8 +76,8 @@ public class NotifiAddActivity extends BaseActivity implements View.OnClickListe
 			String strmethod = "/notifyInfo/uploadNotify";
 			strResp = m_tools.httpost(strmethod, params);
 			try {
-				// Any other statusCode sends message 1. A reply that is not JSON or lacks
-				// statusCode sends nothing.
+				// Any other statusCode, or a reply that is not JSON or lacks statusCode, sends
+				// message 1.
 				if (new JSONObject(strResp).getString("statusCode").equals(
 						"200")) {
 					handler.sendEmptyMessage(0);
@@ -87,6 +87,7 @@ public class NotifiAddActivity extends BaseActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 		}
 
@@ -123,7 +124,7 @@ public class NotifiAddActivity extends BaseActivity implements View.OnClickListe
 			String userTitle = title.getText().toString();// 标题
 			String userContext = context.getText().toString();// 内容
 			// 判断输入内容不为空
-			if (userTitle.equals("") && userContext.equals("")) {
+			if (userTitle.equals("") || userContext.equals("")) {
 
 				Toast.makeText(this, "请输入内容~！", Toast.LENGTH_LONG).show();
 				return;

@@ -86,7 +86,7 @@ public class NotifyActivity extends Activity implements View.OnClickListener,
                                 new Thread(runnable).start();
                                 mDialog.show();
                             }
-                        });
+                        }).show();
     }
 
     private void ShowView() {
@@ -132,8 +132,8 @@ public class NotifyActivity extends Activity implements View.OnClickListener,
     private int nend = 10;
 
     /**
-     * what 0 means a valid response arrived, 1 means the request timed out, and 2 shows the reload
-     * prompt.
+     * what 0 means a valid response arrived, 1 means the request timed out or its reply was not
+     * valid, and 2 shows the reload prompt.
      */
     Handler handler = new Handler() {
         @Override
@@ -147,15 +147,21 @@ public class NotifyActivity extends Activity implements View.OnClickListener,
                 adapter.notifyDataSetChanged();
 
                 onLoad();
-                // Clears the guard set in onLoadMore. This is the only place it is cleared, so
-                // another page can be requested only after a valid response.
+                // Clears the guard set in onLoadMore, so another page can be requested.
                 brefreshing = false;
                 mDialog.dismiss();
                 break;
             case 1:
                 Toast.makeText(NotifyActivity.this, "获取数据失败，请重新加载~!",
                         Toast.LENGTH_LONG).show();
-
+                // 加载更多失败时窗口退回，下次加载更多仍取这一页
+                if (brefreshing) {
+                    nstart = nstart - 11;
+                    nend = nend - 11;
+                }
+                onLoad();
+                brefreshing = false;
+                mDialog.dismiss();
                 break;
             case 2:
                 mDialog.dismiss();
@@ -180,8 +186,8 @@ public class NotifyActivity extends Activity implements View.OnClickListener,
 
             String strmethod = "/notifyInfo/getNotify";
             strResp = m_tools.httpost(strmethod, params);
-            // "TIMEOUT" is the marker the tool returns for a timed-out request; that case only
-            // shows a toast.
+            // "TIMEOUT" is the marker the tool returns for a timed-out request; that case, like a
+            // reply that is not valid, shows a toast and ends the loading.
             if (strResp.equals("TIMEOUT")) {
                 handler.sendEmptyMessage(1);
             } else {
@@ -193,6 +199,7 @@ public class NotifyActivity extends Activity implements View.OnClickListener,
                     handler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
 

@@ -84,9 +84,9 @@ public class CouListViewAdapter extends BaseAdapter {
 				strPm.add("未上传课程");
 				/** 添加一周中间的日历到cTime数组中 **/
 				scal.set(Calendar.DAY_OF_WEEK,
-						scal.getFirstDayOfWeek() + j + 1);
-				// With Sunday as the first day (1), j = 0 sets day 2, Monday, and j = 4 sets day
-				// 6, Friday, within the current week.
+						Calendar.MONDAY + j);
+				// j = 0 sets Monday and j = 4 sets Friday of the current week, whichever day the
+				// locale starts the week on.
 				cTime.add(formater.format(scal.getTime()));
 			}
 

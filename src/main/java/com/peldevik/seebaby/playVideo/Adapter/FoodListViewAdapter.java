@@ -80,9 +80,9 @@ public class FoodListViewAdapter extends BaseAdapter {
 			/** 日历的格式 **/
 			SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
 			// Pads the list to five weekday rows when fewer came back. Dates come from index j:
-			// with Sunday as the first day (1), j = 0 sets day 2, Monday, and j = 4 sets day 6,
-			// Friday, within the current week. Two parsed rows means j runs 2 to 4, adding
-			// Wednesday to Friday.
+			// j = 0 sets Monday and j = 4 sets Friday of the current week, whichever day the
+			// locale starts the week on. Two parsed rows means j runs 2 to 4, adding Wednesday to
+			// Friday.
 			for (int j = dttime.size(); j < 5; j++) {
 
 				/** 如果没有数据则显示空数据 **/
@@ -93,7 +93,7 @@ public class FoodListViewAdapter extends BaseAdapter {
 				dnlist.add("未上传食谱");
 				/** 添加一周中间的日历到dttime数组中 **/
 				scal.set(Calendar.DAY_OF_WEEK,
-						scal.getFirstDayOfWeek() + j + 1);
+						Calendar.MONDAY + j);
 				dttime.add(formater.format(scal.getTime()));
 			}
 

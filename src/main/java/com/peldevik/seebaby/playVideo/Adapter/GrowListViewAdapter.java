@@ -261,8 +261,8 @@ public class GrowListViewAdapter extends BaseAdapter {
 		}
 		
 		// A new listener is set on every bind, so pos always names the row currently shown. Only a
-		// post not yet liked reacts. It shows the liker count plus one and sets the flag locally.
-		// The stored liker list is not changed, so a later bind shows the old count again.
+		// post not yet liked reacts. It shows the liker count plus one, sets the flag locally and
+		// adds the current account to the stored likers, so a later bind still shows the like.
 		viewHolder.like_layout.setOnClickListener(new View.OnClickListener() {
 			private int m_ClickNum;
 			public String num = viewHolder.like_num_text.getText().toString();
@@ -280,6 +280,7 @@ public class GrowListViewAdapter extends BaseAdapter {
 					logo_clich.setText(nunm+"");
 					((ImageView)((View)v.getTag()).findViewById(R.id.add_icon_like)).setImageResource(R.drawable.pic_picicon_like);
 					growInfos.get(pos).setBsetlike(true);
+					growInfos.get(pos).getT_like().add(new GrowUserInfo(JsonUtils.getUseralais(), JsonUtils.getAccount(), ""));
 					
 					// strtid is a single field shared with runnable, so the request sends
 					// whichever post id was set last before the thread reads it.

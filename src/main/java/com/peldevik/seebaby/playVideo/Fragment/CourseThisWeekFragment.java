@@ -50,11 +50,14 @@ public class CourseThisWeekFragment extends Fragment {
 	}
 
 	/**
-	 * Runs on the main thread: what 0 fills the list, what 1 handles a timeout.
+	 * Runs on the main thread: what 0 fills the list, what 1 handles a timeout or a failed reply.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 界面已关闭（碎片已离开活动）时不再处理回复
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case 0:
 				ShowView();
@@ -95,8 +98,8 @@ public class CourseThisWeekFragment extends Fragment {
 			int classid = JsonUtils.getclassid(0);
 			Calendar scal=Calendar.getInstance();
 			Calendar ecal=Calendar.getInstance();
-			scal.set(Calendar.DAY_OF_WEEK,scal.getFirstDayOfWeek()+1);
-			ecal.set(Calendar.DAY_OF_WEEK,ecal.getFirstDayOfWeek()+5);
+			scal.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
+			ecal.set(Calendar.DAY_OF_WEEK,Calendar.FRIDAY);
 			SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd"); 
 			String stime=formater.format(scal.getTime());  
 			String etime=formater.format(ecal.getTime());  
@@ -119,16 +122,19 @@ public class CourseThisWeekFragment extends Fragment {
 			try {
 					JSONObject jsonObj = new JSONObject(strRespc);
 					// The value is unused, but getString throws JSONException when "state" is
-					// missing, so such a response posts no message.
+					// missing, so such a response posts message 1.
 					jsonObj.getString("state");
 					String errorcode = jsonObj.getString("errorcode");
 					// Only errorcode "1" posts message 0; other codes and parse errors post
-					// nothing and leave the loading dialog open.
+					// message 1, which closes the loading dialog and offers a retry.
 					if (errorcode.equals("1")){
 						handler.sendEmptyMessage(0);}
+					else
+						handler.sendEmptyMessage(1);
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 

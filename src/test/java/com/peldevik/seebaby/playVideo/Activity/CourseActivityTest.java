@@ -18,6 +18,7 @@ import standin.KindergartenServer;
 
 import static com.peldevik.seebaby.playVideo.Activity.LoveCookActivityTest.edit;
 import static com.peldevik.seebaby.playVideo.Activity.LoveCookActivityTest.assertSavedToday;
+import static com.peldevik.seebaby.playVideo.Activity.LoveCookActivityTest.failedLoads;
 import static com.peldevik.seebaby.playVideo.Activity.NotifyActivityTest.*;
 import static com.peldevik.seebaby.playVideo.Adapter.FoodListViewAdapterTest.weekDay;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +57,11 @@ public class CourseActivityTest {
 		assertEquals("星期一 " + weekDay(1) + " 语言：儿歌 美术：画太阳", days(course).get(0));
 		row(course, R.id.cou_this_week, 0).findViewById(R.id.cour_time_Rlayout).performClick();
 		assertNull(StandIn.next(course));
+	}
+
+	@Test
+	public void aLeftScreenLetsItsLateReplyPassAndAReplyThatIsNotJsonOffersARetry() throws Exception {
+		failedLoads(main("13800000002", "654321", R.string.course_table), CourseActivity.class);
 	}
 
 	private static List<String> days(Activity course) {

@@ -1,6 +1,9 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -9,16 +12,22 @@ import android.widget.ListView;
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
 import com.peldevik.seebaby.playVideo.Utils.ToolUtils;
+import com.peldevik.seebaby.playVideo.info.GrowUserInfo;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,10 +97,7 @@ public class GrowActivityTest {
 
 	@Test
 	public void aTimedOutLoadOffersARetryThenRefreshesAndPages() throws Exception {
-		for (int i = 1; i <= 10; i++)
-			new ToolUtils().httpost("/growInfo/addGrow", Arrays.asList(new BasicNameValuePair("classid", "101"),
-					new BasicNameValuePair("uid", "13800000001"), new BasicNameValuePair("name", "王老师"),
-					new BasicNameValuePair("context", "第" + i + "篇")));
+		addGrows();
 		Activity grow = retried(main("13800000002", "654321", R.string.baby_grow), server.getPort());
 		List<String> first = posts(grow);
 		assertEquals(11, first.size());
@@ -100,6 +106,63 @@ public class GrowActivityTest {
 		assertEquals(first, posts(grow));
 		loadMore(list);
 		assertEquals(Arrays.asList("小明妈妈 0 0", "王老师 1 2"), posts(grow).subList(11, 13));
+	}
+
+	@Test
+	public void aFailedLoadOrADeclinedRetryEndsTheLoadingAndTheSamePageComesNext() throws Exception {
+		addGrows();
+		Activity main = main("13800000002", "654321", R.string.baby_grow);
+		StandIn.start().stop(); // the reply is not JSON
+		open(main);
+		assertEquals("获取数据失败，请重新加载~!", ShadowToast.getTextOfLatestToast());
+		port(server.getPort());
+		StandIn.tapRow(main, R.string.baby_grow);
+		Activity grow = open(main);
+		ListView list = (ListView) grow.findViewById(R.id.lv_baby);
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			port(silent.getLocalPort());
+			Dialog loading = ShadowDialog.getLatestDialog();
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+			StandIn.idle(2000);
+			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
+		StandIn.idle();
+		port(server.getPort());
+		loadMore(list);
+		assertEquals(Arrays.asList("小明妈妈 0 0", "王老师 1 2"), posts(grow).subList(11, 13));
+	}
+
+	@Test
+	public void aLikeOnAPostOthersLikedStaysWhenItsRowIsBoundAgain() throws Exception {
+		Activity grow = open(main("13800000001", "123456", R.string.baby_grow));
+		row(grow, R.id.lv_baby, 1).findViewById(R.id.like_add_ll).performClick();
+		assertEquals("王老师 2 0", posts(grow).get(0));
+		View again = row(grow, R.id.lv_baby, 1);
+		again.findViewById(R.id.like_add_ll).performClick();
+		assertEquals("2", text(again, R.id.add_num_like));
+	}
+
+	@Test
+	public void aCommentThatFailsLeavesSendForAnotherTry() throws Exception {
+		StandIn.login("13800000002", "654321");
+		Activity comments = Robolectric.buildActivity(GrowCommentActivity.class, new Intent()
+				.putExtra("comment", new ArrayList<GrowUserInfo>()).putExtra("t_cid", "99")).setup().get();
+		StandIn.type(comments, R.id.word_message_comment, "好");
+		View send = comments.findViewById(R.id.activity_comment_send);
+		send.performClick(); // no such post: 404
+		StandIn.await(send::isClickable);
+		assertEquals("发送失败，请重新发送~!", ShadowToast.getTextOfLatestToast());
+		server.stop();
+		send.performClick();
+		StandIn.await(send::isClickable);
+	}
+
+	private static void addGrows() {
+		for (int i = 1; i <= 10; i++)
+			new ToolUtils().httpost("/growInfo/addGrow", Arrays.asList(new BasicNameValuePair("classid", "101"),
+					new BasicNameValuePair("uid", "13800000001"), new BasicNameValuePair("name", "王老师"),
+					new BasicNameValuePair("context", "第" + i + "篇")));
 	}
 
 	/** each post's name, likes and comments */

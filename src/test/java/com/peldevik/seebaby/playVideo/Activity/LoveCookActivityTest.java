@@ -1,6 +1,8 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 
 import com.peldevik.seebaby.playVideo.R;
 import com.peldevik.seebaby.playVideo.StandIn;
@@ -9,9 +11,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -22,8 +29,10 @@ import standin.KindergartenServer;
 import static com.peldevik.seebaby.playVideo.Activity.NotifyActivityTest.*;
 import static com.peldevik.seebaby.playVideo.Adapter.FoodListViewAdapterTest.weekDay;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoveCookActivityTest {
@@ -64,6 +73,11 @@ public class LoveCookActivityTest {
 		assertNull(StandIn.next(cook));
 	}
 
+	@Test
+	public void aLeftScreenLetsItsLateReplyPassAndAReplyThatIsNotJsonOffersARetry() throws Exception {
+		failedLoads(main("13800000002", "654321", R.string.loveCook), LoveCookActivity.class);
+	}
+
 	private static List<String> days(Activity cook) {
 		return rows(cook, R.id.lv_this_week, 0, R.id.tv_item_food_weekday, R.id.tv_item_food_monthday,
 				R.id.tv_meal_breakfast_context);
@@ -84,6 +98,27 @@ public class LoveCookActivityTest {
 		form.findViewById(save).performClick();
 		StandIn.await(form::isFinishing);
 		return open(form);
+	}
+
+	/**
+	 * a screen of that type, left while its load hangs, lets the late reply pass; then, the port closed, the
+	 * screen that main started ends its loading with the retry offer
+	 */
+	static void failedLoads(Activity main, Class<? extends Activity> type) throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			port(silent.getLocalPort());
+			Robolectric.buildActivity(type).setup().pause().stop().destroy();
+			StandIn.idle();
+			for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+				Thread.sleep(10);
+			StandIn.idle();
+		}
+		int shown = ShadowDialog.getShownDialogs().size();
+		StandIn.next(main);
+		Dialog loading = ShadowDialog.getShownDialogs().get(shown);
+		StandIn.await(() -> ShadowDialog.getShownDialogs().size() > shown + 1);
+		assertFalse(loading.isShowing());
+		assertEquals("请求超时", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
 	/** the form saves under today's date: the day shows in this week's list (Monday to Friday) only on a weekday */

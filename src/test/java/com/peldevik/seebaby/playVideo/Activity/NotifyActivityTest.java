@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +37,7 @@ import java.util.List;
 import standin.KindergartenServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Notices; its static helpers serve the other screens' tests too. */
@@ -73,9 +75,7 @@ public class NotifyActivityTest {
 
 	@Test
 	public void aParentWithoutAddButtonRefreshesAndLoadsTheNextPage() throws Exception {
-		for (int i = 1; i <= 10; i++)
-			new ToolUtils().httpost("/notifyInfo/uploadNotify", Arrays.asList(new BasicNameValuePair("cid", "101"),
-					new BasicNameValuePair("title", "通知" + i), new BasicNameValuePair("context", "内容")));
+		addNotices();
 		Activity notices = open(main("13800000002", "654321", R.string.notice));
 		assertEquals(View.GONE, notices.findViewById(R.id.btn_add_notice).getVisibility());
 		List<String> first = titles(notices);
@@ -87,6 +87,49 @@ public class NotifyActivityTest {
 		loadMore(list);
 		assertEquals(Arrays.asList("教师节活动", "开学通知"), titles(notices).subList(11, 13));
 		assertEquals(13, titles(notices).size());
+	}
+
+	@Test
+	public void aTimedOutOrFailedLoadEndsTheLoadingAndTheSamePageComesNext() throws Exception {
+		addNotices();
+		Activity main = main("13800000002", "654321", R.string.notice);
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			port(silent.getLocalPort());
+			open(main);
+		}
+		assertEquals("获取数据失败，请重新加载~!", ShadowToast.getTextOfLatestToast());
+		port(server.getPort());
+		StandIn.tapRow(main, R.string.notice);
+		Activity notices = open(main);
+		ListView list = (ListView) notices.findViewById(R.id.lv_notify);
+		StandIn.start().stop(); // the reply is not JSON
+		loadMore(list);
+		port(server.getPort());
+		loadMore(list);
+		assertEquals(Arrays.asList("教师节活动", "开学通知"), titles(notices).subList(11, 13));
+	}
+
+	@Test
+	public void aNoticeWhoseReplyIsNotJsonTellsTheTeacher() throws Exception {
+		StandIn.login("13800000001", "123456");
+		Activity form = Robolectric.buildActivity(NotifiAddActivity.class).setup().get();
+		StandIn.type(form, R.id.title_add_textview, "春游通知");
+		StandIn.type(form, R.id.add_notice_ed, "周五去公园春游。");
+		server.stop();
+		form.findViewById(R.id.btn_hold_notice).performClick();
+		StandIn.await(() -> "发送失败，请重试~！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(form.isFinishing());
+	}
+
+	private static void addNotices() {
+		for (int i = 1; i <= 10; i++)
+			new ToolUtils().httpost("/notifyInfo/uploadNotify", Arrays.asList(new BasicNameValuePair("cid", "101"),
+					new BasicNameValuePair("title", "通知" + i), new BasicNameValuePair("context", "内容")));
+	}
+
+	/** points the app at that port of this machine */
+	static void port(int port) {
+		new PreferencesHelper(RuntimeEnvironment.getApplication()).put(Constants.LOGIN_PORT, port);
 	}
 
 	private static List<String> titles(Activity notices) {

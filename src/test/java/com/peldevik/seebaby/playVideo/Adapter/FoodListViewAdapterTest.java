@@ -28,7 +28,7 @@ public class FoodListViewAdapterTest {
 	/** day n (1 Monday .. 5 Friday) of this week, counted as the app counts it */
 	public static String weekDay(int n) {
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek() + n);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY + n);
 		return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
 	}
 
