@@ -280,7 +280,8 @@ public class UserLoginActivity extends BaseActivity {
 
 		final String ipAddr = Helper.getString("login_ip_addr", "");
 		final int port = Helper.getInt("13000", 0);
-		// Got here, as FfmpegJni's handler binds to the looper of the thread that first creates it
+		// Taken on the main thread: FfmpegJni's handler binds to the looper of the thread that first
+		// creates it
 		final FfmpegJni ffmpegJni = FfmpegJni.getffmpegJni();
 		Thread thread = new Thread() {
 			@Override
