@@ -8,6 +8,7 @@ import android.os.Message;
 
 import cn.jpush.android.api.InstrumentedActivity;
 
+import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
 import com.peldevik.seebaby.playVideo.Utils.LogUtil;
 import com.peldevik.seebaby.playVideo.Utils.PreferencesHelper;
@@ -73,8 +74,7 @@ public class BaseActivity extends InstrumentedActivity {
 			
 			// log out of the node after ten minutes in the background
 			if (isBackground) {
-				// 10*60*1000 = 600000 ms.
-				mHandler.sendEmptyMessageDelayed(1, 10*60*1000);
+				mHandler.sendEmptyMessageDelayed(1, Constants.STOP_HEARTBEAT);
 			}
 		}
 		
@@ -92,7 +92,7 @@ public class BaseActivity extends InstrumentedActivity {
 				// tg_admin is used.
 				if (MainActivity.isAccountLogin) {
 					PreferencesHelper mPreferencesHelper = new PreferencesHelper(activity);
-					String mUserName = mPreferencesHelper.getString("username","");
+					String mUserName = mPreferencesHelper.getString(PreferencesHelper.USERNAME,"");
 					FfmpegJni.getffmpegJni().logoutNodeReq(mUserName);
 				}else{
 					FfmpegJni.getffmpegJni().logoutNodeReq("tg_admin");

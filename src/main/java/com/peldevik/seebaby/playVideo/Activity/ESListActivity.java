@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.Adapter.CallBackInterface;
 import com.peldevik.seebaby.playVideo.Adapter.ListAdapter;
+import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
 import com.peldevik.seebaby.playVideo.Utils.JsonUtils;
 import com.peldevik.seebaby.playVideo.Utils.PreferencesHelper;
@@ -57,12 +58,12 @@ public class ESListActivity extends BaseActivity {
 				// Empty or casual path logs out "tg_admin" and returns to MainActivity; otherwise
 				// the saved username is logged out and login is shown. onKeyDown and the exit
 				// dialog repeat this rule and must stay in step.
-				if (listJumpTo.equalsIgnoreCase("") || listJumpTo.equalsIgnoreCase("casullysee_to_eslist")){
+				if (listJumpTo.equalsIgnoreCase("") || listJumpTo.equalsIgnoreCase(Constants.CASULLYSEE_TO_ESLIST)){
 					FfmpegJni.getffmpegJni().logoutNodeReq("tg_admin");
 					its = new Intent(ESListActivity.this, MainActivity.class);
 				}
 				else{
-					FfmpegJni.getffmpegJni().logoutNodeReq(Helper.getString("username", ""));
+					FfmpegJni.getffmpegJni().logoutNodeReq(Helper.getString(PreferencesHelper.USERNAME, ""));
 					its = new Intent(ESListActivity.this, UserLoginActivity.class);
 				}
 				startActivity(its);
@@ -73,9 +74,9 @@ public class ESListActivity extends BaseActivity {
 		if (extras != null){
 			ArrayList<String> esName = new ArrayList<String>();
 			List<Map<String, Object>> mData = null;
-			listJumpTo = extras.getString("list_jumpto");
+			listJumpTo = extras.getString(Constants.LIST_JUMPTO);
 			
-			if (listJumpTo.equalsIgnoreCase("account_to_eslist")){
+			if (listJumpTo.equalsIgnoreCase(Constants.ACCOUNT_TO_ESLIST)){
 				// One row per server, so a row position equals the server index later passed to
 				// setCurrES.
 				for (int i=0; i<JsonUtils.getAllESCount(); i++)
@@ -83,7 +84,7 @@ public class ESListActivity extends BaseActivity {
 				
 				mData = getESListName(esName);
 			}
-			else if (listJumpTo.equalsIgnoreCase("casullysee_to_eslist")){
+			else if (listJumpTo.equalsIgnoreCase(Constants.CASULLYSEE_TO_ESLIST)){
 				// One row per camera, servers in order then cameras, titled "server_camera".
 				// Camera counts 2 and 3 give 5 rows; row 3 is server 1, camera 1.
 				for (int i=0; i<JsonUtils.getAllESCount(); i++)
@@ -94,7 +95,7 @@ public class ESListActivity extends BaseActivity {
 			}
 		
 			textview = (TextView) rootView.findViewById(ToolUtils.findIdByResName(this, "id", "textview"));
-			if (listJumpTo.equalsIgnoreCase("") || listJumpTo.equalsIgnoreCase("casullysee_to_eslist")) 
+			if (listJumpTo.equalsIgnoreCase("") || listJumpTo.equalsIgnoreCase(Constants.CASULLYSEE_TO_ESLIST)) 
 				textview.setText(ToolUtils.findIdByResName(this, "string", "casully_eslist"));
 			else
 				textview.setText(ToolUtils.findIdByResName(this, "string", "eslist"));
@@ -127,7 +128,7 @@ public class ESListActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 			Intent its;
-			if (listJumpTo.equalsIgnoreCase("account_to_eslist")){
+			if (listJumpTo.equalsIgnoreCase(Constants.ACCOUNT_TO_ESLIST)){
 					JsonUtils.setCurrES(position);
 					its = new Intent();
 					// Exactly one camera opens playback at camera 0; any other count, zero
@@ -146,7 +147,7 @@ public class ESListActivity extends BaseActivity {
 				// position here is the flat camera row index built in showView.
 				JsonUtils.getVideoPosition(position);
 				its = new Intent(ESListActivity.this, PlayVideoActivity.class);
-				its.putExtra("jumpto", "casullysee_to_playvideo");
+				its.putExtra(Constants.JUMPTO, Constants.CASULLYSEE_TO_PLAYVIDEO);
 				startActivity(its);
 			}
 		}
@@ -159,12 +160,12 @@ public class ESListActivity extends BaseActivity {
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			this.finish();
 			Intent its;
-			if (listJumpTo.equalsIgnoreCase("") || listJumpTo.equalsIgnoreCase("casullysee_to_eslist")){
+			if (listJumpTo.equalsIgnoreCase("") || listJumpTo.equalsIgnoreCase(Constants.CASULLYSEE_TO_ESLIST)){
 				FfmpegJni.getffmpegJni().logoutNodeReq("tg_admin");
 				its = new Intent(ESListActivity.this, MainActivity.class);
 			}
 			else{
-				FfmpegJni.getffmpegJni().logoutNodeReq(Helper.getString("username", ""));
+				FfmpegJni.getffmpegJni().logoutNodeReq(Helper.getString(PreferencesHelper.USERNAME, ""));
 				its = new Intent(ESListActivity.this, UserLoginActivity.class);
 			}
 			startActivity(its);
@@ -190,10 +191,10 @@ public class ESListActivity extends BaseActivity {
 					@Override
 					public void callBack() {
 						// Logout runs only when the exit dialog confirms.
-						if (listJumpTo.equalsIgnoreCase("") || listJumpTo.equalsIgnoreCase("casullysee_to_eslist"))
+						if (listJumpTo.equalsIgnoreCase("") || listJumpTo.equalsIgnoreCase(Constants.CASULLYSEE_TO_ESLIST))
 							FfmpegJni.getffmpegJni().logoutNodeReq("tg_admin");
 						else
-							FfmpegJni.getffmpegJni().logoutNodeReq(Helper.getString("username", ""));
+							FfmpegJni.getffmpegJni().logoutNodeReq(Helper.getString(PreferencesHelper.USERNAME, ""));
 						exitActivity();
 					}
 		});

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.Adapter.CallBackInterface;
+import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
 import com.peldevik.seebaby.playVideo.Utils.ImageControl;
 import com.peldevik.seebaby.playVideo.Utils.JsonUtils;
@@ -64,7 +65,7 @@ public class FourScreenActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				Intent it = new Intent();
-				it.putExtra("jumpto", "fourscreen_to_playvideo");
+				it.putExtra(Constants.JUMPTO, Constants.FOURSCREEN_TO_PLAYVIDEO);
 				it.setClass(FourScreenActivity.this, PlayVideoActivity.class);
 				startActivity(it);
 				break;
@@ -72,7 +73,7 @@ public class FourScreenActivity extends BaseActivity {
 				// Touches are ignored while the stream starts. The listener is reattached once init
 				// returns, failed or not, so the grid still answers swipes and taps.
 				imageView.setOnTouchListener(null);
-				String userName = Helper.getString("username", "");
+				String userName = Helper.getString(PreferencesHelper.USERNAME, "");
 				int camid = JsonUtils.getFourScreenCamid();
 				int iRes = initRealStreamVideo(userName,
 						JsonUtils.getNodeID(JsonUtils.getCurrES()), camid);
@@ -121,7 +122,7 @@ public class FourScreenActivity extends BaseActivity {
 				finish();
 				if (JsonUtils.getAllESCount() < 2) {
 					FfmpegJni.getffmpegJni().logoutNodeReq(
-							Helper.getString("username", ""));
+							Helper.getString(PreferencesHelper.USERNAME, ""));
 					Intent it = new Intent(FourScreenActivity.this,
 							UserLoginActivity.class);
 					startActivity(it);
@@ -148,8 +149,8 @@ public class FourScreenActivity extends BaseActivity {
 			isFirstShowFourScreen = true;
 			// Each visit starts at camid 255. Down swipes stop there, and up swipes count it down
 			// toward the ES's last camid.
-			JsonUtils.setFourScreenCamid(255);
-			mHandler.sendEmptyMessageDelayed(2, 100);
+			JsonUtils.setFourScreenCamid(Constants.STARTCAMID);
+			mHandler.sendEmptyMessageDelayed(2, Constants.DELAYED_TIME_100);
 		}
 
 	}
@@ -167,20 +168,20 @@ public class FourScreenActivity extends BaseActivity {
 				currFourScreen++;
 				isFirstShowFourScreen = true;
 				JsonUtils.setFourScreenCamid(JsonUtils.getFourScreenCamid() - 1);
-				mHandler.sendEmptyMessageDelayed(2, 100);
+				mHandler.sendEmptyMessageDelayed(2, Constants.DELAYED_TIME_100);
 			} else {
 				ToolUtils.showTip(FourScreenActivity.this, "lastvideo", false);
 			}
 		} else if (Direction == downDirection) {
 			drawSelectRect(-1);
 			Direction = 0;
-			if (JsonUtils.getFourScreenCamid() < 255) {
+			if (JsonUtils.getFourScreenCamid() < Constants.STARTCAMID) {
 				LogUtil.e("开始执行向下滑动切换视频");
 				FfmpegJni.getffmpegJni().stopPlay();
 				currFourScreen--;
 				isFirstShowFourScreen = true;
 				JsonUtils.setFourScreenCamid(JsonUtils.getFourScreenCamid() + 1);
-				mHandler.sendEmptyMessageDelayed(2, 100);
+				mHandler.sendEmptyMessageDelayed(2, Constants.DELAYED_TIME_100);
 			} else {
 				ToolUtils.showTip(FourScreenActivity.this, "firstvideo", false);
 			}
@@ -242,7 +243,7 @@ public class FourScreenActivity extends BaseActivity {
 			if (isClick == false) {
 				isClick = true;
 				FfmpegJni.getffmpegJni().stopPlay();
-				mHandler.sendEmptyMessageDelayed(1, 100);
+				mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);
 			} else {
 				LogUtil.e("已经单击了，再次点击无效");
 			}
@@ -253,7 +254,7 @@ public class FourScreenActivity extends BaseActivity {
 	}
 
 	private int initRealStreamVideo(String userName, String nid, int cid) {
-		int iRes = -100;
+		int iRes = Constants.NETWORK_FAIL;
 		if (ToolUtils.isNetworkAvailable(FourScreenActivity.this)) {
 			iRes = FfmpegJni.getffmpegJni().init(FourScreenActivity.this,
 					imageView, textView, 1, userName, nid, cid, 0, "",
@@ -280,14 +281,14 @@ public class FourScreenActivity extends BaseActivity {
 			case MotionEvent.ACTION_UP:
 				// a mostly horizontal swipe is ignored
 				if (mEndMotionX != 0
-						&& Math.abs(mEndMotionX - mStartMotionX) > 100) {
+						&& Math.abs(mEndMotionX - mStartMotionX) > Constants.MOVE_DISTANCE) {
 				} else {
 					// 100 px is the swipe threshold. Screen y grows downward, so a negative
 					// difference is an up swipe.
-					if (mEndMotionY != 0 && mEndMotionY - mStartMotionY < -100) {
+					if (mEndMotionY != 0 && mEndMotionY - mStartMotionY < -Constants.MOVE_DISTANCE) {
 						Direction = upDirection;
 					} else if (mEndMotionY != 0
-							&& mEndMotionY - mStartMotionY > 100) {
+							&& mEndMotionY - mStartMotionY > Constants.MOVE_DISTANCE) {
 						Direction = downDirection;
 					}
 					slideScreen();
@@ -311,7 +312,7 @@ public class FourScreenActivity extends BaseActivity {
 		if (isResumeVideo == true) {
 			isClick = false;
 			isResumeVideo = false;
-			mHandler.sendEmptyMessageDelayed(2, 100);
+			mHandler.sendEmptyMessageDelayed(2, Constants.DELAYED_TIME_100);
 		}
 		super.onResume();
 	}
@@ -331,7 +332,7 @@ public class FourScreenActivity extends BaseActivity {
 			finish();
 			if (JsonUtils.getAllESCount() < 2) {
 				FfmpegJni.getffmpegJni().logoutNodeReq(
-						Helper.getString("username", ""));
+						Helper.getString(PreferencesHelper.USERNAME, ""));
 				Intent it = new Intent(FourScreenActivity.this,
 						UserLoginActivity.class);
 				startActivity(it);
@@ -367,7 +368,7 @@ public class FourScreenActivity extends BaseActivity {
 								FfmpegJni.getffmpegJni().stopPlay();
 								FfmpegJni.getffmpegJni()
 										.logoutNodeReq(
-												Helper.getString("username", ""));
+												Helper.getString(PreferencesHelper.USERNAME, ""));
 								exitActivity();
 							}
 						});

@@ -54,7 +54,7 @@ public class HelpActivity extends BaseActivity {
 		final MySlipSwitch slipswitch_MSL = (MySlipSwitch) rootView
 				.findViewById(ToolUtils.findIdByResName(this, "id", "slipswitch"));
 		// A missing flag reads as off.
-		boolean isAuto = Helper.getBoolean("auto_login_switch_flag", false);
+		boolean isAuto = Helper.getBoolean(PreferencesHelper.AUTO_LOGIN_SWITCH_FLAG, false);
 		slipswitch_MSL.setSwitchState(isAuto);
 		if (isAuto) {
 			// The third image follows the stored state: yes when on, no when off. The first two
@@ -75,7 +75,7 @@ public class HelpActivity extends BaseActivity {
 			public void onSwitched(boolean isSwitchOn) {
 				// The flag is saved before the image changes, so the choice is kept even if the
 				// screen closes right after.
-				Helper.put("auto_login_switch_flag", isSwitchOn);
+				Helper.put(PreferencesHelper.AUTO_LOGIN_SWITCH_FLAG, isSwitchOn);
 				if (isSwitchOn) {
 					slipswitch_MSL.setImageResource(ToolUtils.findIdByResName(
 							HelpActivity.this, "drawable", "yes"),
@@ -84,7 +84,7 @@ public class HelpActivity extends BaseActivity {
 				} else {
 					// Switching auto-login off also blanks the saved password, so it cannot be
 					// reused on the next launch.
-					Helper.put("password", "");
+					Helper.put(PreferencesHelper.PASSWORD, "");
 					slipswitch_MSL.setImageResource(ToolUtils.findIdByResName(
 							HelpActivity.this, "drawable", "yes"),
 							ToolUtils.findIdByResName(HelpActivity.this, "drawable", "no"),
@@ -95,7 +95,7 @@ public class HelpActivity extends BaseActivity {
 
 		final MySlipSwitch pushSwitch = (MySlipSwitch) rootView
 				.findViewById(ToolUtils.findIdByResName(this, "id", "pushswitch"));
-		boolean isPush = Helper.getBoolean("push_switch_flag", false);
+		boolean isPush = Helper.getBoolean(PreferencesHelper.PUSH_SWITCH_FLAG, false);
 		pushSwitch.setSwitchState(isPush);
 		if (isPush) {
 			pushSwitch.setImageResource(
@@ -114,7 +114,7 @@ public class HelpActivity extends BaseActivity {
 			public void onSwitched(boolean isSwitchOn) {
 				// Switching push on only saves the flag. stopPush is called only when push is
 				// switched off.
-				Helper.put("push_switch_flag", isSwitchOn);
+				Helper.put(PreferencesHelper.PUSH_SWITCH_FLAG, isSwitchOn);
 				if (isSwitchOn) {
 					pushSwitch.setImageResource(ToolUtils.findIdByResName(
 							HelpActivity.this, "drawable", "yes"),

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.Adapter.CallBackInterface;
 import com.peldevik.seebaby.playVideo.R;
+import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
 import com.peldevik.seebaby.playVideo.Utils.ImageControl;
 import com.peldevik.seebaby.playVideo.Utils.JsonUtils;
@@ -118,9 +119,9 @@ public class PlayVideoActivity extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 		// No extras, or extras without jumpto, means four-screen mode.
 		if (extras == null) {
-			jumpTo = "fourscreen_to_playvideo";
+			jumpTo = Constants.FOURSCREEN_TO_PLAYVIDEO;
 		} else {
-			jumpTo = extras.getString("jumpto", "fourscreen_to_playvideo");
+			jumpTo = extras.getString(Constants.JUMPTO, Constants.FOURSCREEN_TO_PLAYVIDEO);
 		}
 
 		// 点击、双击及滑动的动作
@@ -136,7 +137,7 @@ public class PlayVideoActivity extends BaseActivity {
 
 		// The first stream start goes through handler case 1 after 100 ms, the same path used
 		// after swipes and resume.
-		mHandler.sendEmptyMessageDelayed(1, 100);
+		mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);
 	}
 
 	void showPortraitView() {
@@ -181,7 +182,7 @@ public class PlayVideoActivity extends BaseActivity {
 		int result = 0;
 
 		if (ToolUtils.isNetworkAvailable(this)) {
-			if (jumpTo.equalsIgnoreCase("fourscreen_to_playvideo")) {
+			if (jumpTo.equalsIgnoreCase(Constants.FOURSCREEN_TO_PLAYVIDEO)) {
 				result = FfmpegJni.getffmpegJni().init(PlayVideoActivity.this,
 						imageView, textView, 1, userName, alias, chls, 0, "", "");
 
@@ -194,7 +195,7 @@ public class PlayVideoActivity extends BaseActivity {
 		}
 		else {
 			ToolUtils.showTip(PlayVideoActivity.this, "networkconnent", false);
-			result = -100;
+			result = Constants.NETWORK_FAIL;
 		}
 
 		return result;
@@ -230,13 +231,13 @@ public class PlayVideoActivity extends BaseActivity {
 					// A second lift within 300 ms cancels the pending single tap and is sent as a
 					// double tap. Otherwise the single tap fires after 300 ms unless another lift
 					// cancels it.
-					if (event.getEventTime() - lastClickTime < 300) {
+					if (event.getEventTime() - lastClickTime < Constants.DOUBLE_CLICK_TIME_SPACE) {
 						mHandler.removeMessages(2);
 						imageView.mouseDown(event);
 					} else {
 						// 延迟处理单击，以便识别双击
 						mHandler.removeMessages(2);
-						mHandler.sendEmptyMessageDelayed(2, 300);
+						mHandler.sendEmptyMessageDelayed(2, Constants.DOUBLE_CLICK_TIME_SPACE);
 					}
 				}
 
@@ -247,24 +248,24 @@ public class PlayVideoActivity extends BaseActivity {
 				if (!imageView.isBig) {
 					// A horizontal move of more than 100 px counts as a swipe; leftward selects
 					// the next camera. The pending single tap is cancelled.
-					if (mEndMotionX != 0 && mEndMotionX - mStartMotionX < -100) {
+					if (mEndMotionX != 0 && mEndMotionX - mStartMotionX < -Constants.MOVE_DISTANCE) {
 						mHandler.removeMessages(2);
 						Direction = leftDirection;
 					} else if (mEndMotionX != 0
-							&& mEndMotionX - mStartMotionX > 100) {
+							&& mEndMotionX - mStartMotionX > Constants.MOVE_DISTANCE) {
 						mHandler.removeMessages(2);
 						Direction = rightDirection;
 					}
 
 					// 判断是否需要执行滑动切换视频
-					if (jumpTo.equalsIgnoreCase("fourscreen_to_playvideo")) {
+					if (jumpTo.equalsIgnoreCase(Constants.FOURSCREEN_TO_PLAYVIDEO)) {
 						// Switching needs more than one camera; otherwise the swipe is discarded.
 						if (JsonUtils.getCamCount(JsonUtils.getCurrES()) > 1) {
 							slideScreen();
 						} else {
 							Direction = 0;
 						}
-					} else if (jumpTo.equalsIgnoreCase("casullysee_to_playvideo")) {
+					} else if (jumpTo.equalsIgnoreCase(Constants.CASULLYSEE_TO_PLAYVIDEO)) {
 						if (JsonUtils.getAllCamCount() > 1) {
 							slideScreen();
 						} else {
@@ -292,7 +293,7 @@ public class PlayVideoActivity extends BaseActivity {
 	private void slideScreen() {
 		if (Direction == leftDirection) {
 			Direction = 0;
-			if (jumpTo.equalsIgnoreCase("fourscreen_to_playvideo")) {
+			if (jumpTo.equalsIgnoreCase(Constants.FOURSCREEN_TO_PLAYVIDEO)) {
 				FfmpegJni.getffmpegJni().stopPlay();
 				LogUtil.e("开始执行向左滑动切换视频");
 				
@@ -303,7 +304,7 @@ public class PlayVideoActivity extends BaseActivity {
 				} else {
 					JsonUtils.setCurrCamPos(0);
 				}
-				mHandler.sendEmptyMessageDelayed(1, 100);
+				mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);
 			} else {
 				// Flat index equals the camera counts of all earlier groups plus the current
 				// position. With counts 2 and 3, group 1 and position 1, it is 3.
@@ -319,11 +320,11 @@ public class PlayVideoActivity extends BaseActivity {
 				} else {
 					JsonUtils.getVideoPosition(0);
 				}
-				mHandler.sendEmptyMessageDelayed(1, 100);
+				mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);
 			}
 		} else if (Direction == rightDirection) {
 			Direction = 0;
-			if (jumpTo.equalsIgnoreCase("fourscreen_to_playvideo")) {
+			if (jumpTo.equalsIgnoreCase(Constants.FOURSCREEN_TO_PLAYVIDEO)) {
 				LogUtil.e("开始执行向右滑动切换视频");
 				FfmpegJni.getffmpegJni().stopPlay();
 				if (JsonUtils.getCurrCamPos() > 0) {
@@ -333,7 +334,7 @@ public class PlayVideoActivity extends BaseActivity {
 					JsonUtils.setCurrCamPos(JsonUtils
 							.getCamCount(JsonUtils.getCurrES()) - 1);
 				}
-				mHandler.sendEmptyMessageDelayed(1, 100);
+				mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);
 			} else {
 				int position = 0;
 				for(int i =0;i < JsonUtils.getCurrES();i ++) {
@@ -347,7 +348,7 @@ public class PlayVideoActivity extends BaseActivity {
 				} else {
 					JsonUtils.getVideoPosition(JsonUtils.getAllCamCount() - 1);
 				}
-				mHandler.sendEmptyMessageDelayed(1, 100);
+				mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);
 			}
 		}
 	}
@@ -370,10 +371,10 @@ public class PlayVideoActivity extends BaseActivity {
 				Intent it = new Intent(PlayVideoActivity.this,
 						ServerActivity.class);
 				// The server screen is told its server is not valid only in casual-see mode.
-				if (jumpTo.equalsIgnoreCase("casullysee_to_playvideo")) {
-					it.putExtra("serverisvalid", false);
+				if (jumpTo.equalsIgnoreCase(Constants.CASULLYSEE_TO_PLAYVIDEO)) {
+					it.putExtra(Constants.SERVERISVALID, false);
 				} else {
-					it.putExtra("serverisvalid", true);
+					it.putExtra(Constants.SERVERISVALID, true);
 				}
 
 				startActivity(it);
@@ -407,7 +408,7 @@ public class PlayVideoActivity extends BaseActivity {
 		// showView already scheduled a start.
 		if (isResumeVideo) {
 			isResumeVideo = false;
-			mHandler.sendEmptyMessageDelayed(1, 100);
+			mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);
 		}
 
 		super.onResume();
@@ -452,7 +453,7 @@ public class PlayVideoActivity extends BaseActivity {
 						.setText(JsonUtils.getCName(JsonUtils.getCurrES(),
 								JsonUtils.getCurrCamPos()));
 
-				String userName = Helper.getString("username", "");
+				String userName = Helper.getString(PreferencesHelper.USERNAME, "");
 
 				int camid = JsonUtils.getCamID(JsonUtils.getCurrES(),
 						JsonUtils.getCurrCamPos());
@@ -522,7 +523,7 @@ public class PlayVideoActivity extends BaseActivity {
 								// leave.
 								FfmpegJni.getffmpegJni().stopPlay();
 								FfmpegJni.getffmpegJni().logoutNodeReq(
-									Helper.getString("username", ""));
+									Helper.getString(PreferencesHelper.USERNAME, ""));
 								exitActivity();
 							}
 						});

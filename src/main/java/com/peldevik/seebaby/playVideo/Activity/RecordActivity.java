@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldevik.seebaby.playVideo.Adapter.CallBackInterface;
+import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.DateDialog;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
 import com.peldevik.seebaby.playVideo.Utils.ImageControl;
@@ -92,14 +93,14 @@ public class RecordActivity extends BaseActivity {
 		// extras without "jumpto".
 		String jumpTo = "";
 		if (bundle != null)
-			jumpTo = bundle.getString("jumpto", "");
+			jumpTo = bundle.getString(Constants.JUMPTO, "");
 		TextView zhaiyaoview = (TextView) rootView.findViewById(ToolUtils
 				.findIdByResName(this, "id", "zhaiyaoview"));
-		if (jumpTo.equalsIgnoreCase("zhaiyao")) {
+		if (jumpTo.equalsIgnoreCase(Constants.ZHAIYAO)) {
 			zhaiyaoview.setText(getText(ToolUtils.findIdByResName(this,
 					"string", "zhaiyao")));
 			type = 2;
-		} else if (jumpTo.equalsIgnoreCase("back_play")) {
+		} else if (jumpTo.equalsIgnoreCase(Constants.BACK_PLAY)) {
 			zhaiyaoview.setText(getText(ToolUtils.findIdByResName(this,
 					"string", "huifang")));
 			type = 1;
@@ -326,7 +327,7 @@ public class RecordActivity extends BaseActivity {
 							// The stored "username" is used as the user id, or "" if none is
 							// saved.
 							String userid = Helper.getString(
-									"username", "");
+									PreferencesHelper.USERNAME, "");
 							initVodStream(
 									userid,
 									JsonUtils.getNodeID(JsonUtils
@@ -364,7 +365,7 @@ public class RecordActivity extends BaseActivity {
 						DateDialog.getDateDialog(RecordActivity.this)
 								.exitRecord();
 						FfmpegJni.getffmpegJni().logoutNodeReq(
-								Helper.getString("username",
+								Helper.getString(PreferencesHelper.USERNAME,
 										""));
 						exitActivity();
 					}
@@ -386,12 +387,12 @@ public class RecordActivity extends BaseActivity {
 			case MotionEvent.ACTION_UP:
 				if ((event.getPointerCount() == 1)
 						&& (FfmpegJni.getffmpegJni().isShowed)) {
-					if (event.getEventTime() - lastClickTime < 300) {
+					if (event.getEventTime() - lastClickTime < Constants.DOUBLE_CLICK_TIME_SPACE) {
 						mHandler.removeMessages(1);
 						imageView.mouseDown(event);
 					} else {
 						mHandler.removeMessages(1);
-						mHandler.sendEmptyMessageDelayed(1, 300);
+						mHandler.sendEmptyMessageDelayed(1, Constants.DOUBLE_CLICK_TIME_SPACE);
 					}
 				}
 				// Updated on every up, even when nothing is showing.

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.peldevik.seebaby.playVideo.Adapter.CallBackInterface;
 import com.peldevik.seebaby.playVideo.Adapter.ListAdapter;
+import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
 import com.peldevik.seebaby.playVideo.Utils.PreferencesHelper;
 import com.peldevik.seebaby.playVideo.Utils.ToolUtils;
@@ -52,7 +53,7 @@ public class ServerActivity extends BaseActivity{
 		Bundle bundle=getIntent().getExtras();
 		// Expects the activity to be started with extras. A missing "serverisvalid" key reads as
 		// false.
-		server_valid=bundle.getBoolean("serverisvalid");
+		server_valid=bundle.getBoolean(Constants.SERVERISVALID);
 		ListView list=(ListView) rootView.findViewById(ToolUtils.findIdByResName(this, "id", "listView"));
 		mData=getData();
 		ListAdapter adapter=new ListAdapter(this, mData);
@@ -111,7 +112,7 @@ public class ServerActivity extends BaseActivity{
 				if(server_valid){
 					Intent intent=new Intent(ServerActivity.this,RecordActivity.class);
 					// "back_play" makes RecordActivity run with type 1.
-					intent.putExtra("jumpto", "back_play");
+					intent.putExtra(Constants.JUMPTO, Constants.BACK_PLAY);
 					startActivity(intent);
 				}
 				break;
@@ -146,7 +147,7 @@ public class ServerActivity extends BaseActivity{
 			@Override
 			public void callBack() {
 				FfmpegJni.getffmpegJni().logoutNodeReq(
-						new PreferencesHelper(ServerActivity.this).getString("username", ""));
+						new PreferencesHelper(ServerActivity.this).getString(PreferencesHelper.USERNAME, ""));
 				exitActivity();
 			}
 		});

@@ -373,7 +373,7 @@ public class StatisticsActivity extends BaseActivity {
 
 			@Override
 			public void callBack() {
-				FfmpegJni.getffmpegJni().logoutNodeReq(new PreferencesHelper(StatisticsActivity.this).getString("username", ""));
+				FfmpegJni.getffmpegJni().logoutNodeReq(new PreferencesHelper(StatisticsActivity.this).getString(PreferencesHelper.USERNAME, ""));
 				exitActivity();
 			}
 		});

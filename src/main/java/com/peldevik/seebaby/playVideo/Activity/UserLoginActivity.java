@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.peldevik.seebaby.playVideo.Adapter.CallBackInterface;
 import com.peldevik.seebaby.playVideo.R;
+import com.peldevik.seebaby.playVideo.Utils.Constants;
 import com.peldevik.seebaby.playVideo.Utils.FfmpegJni;
 import com.peldevik.seebaby.playVideo.Utils.JsonUtils;
 import com.peldevik.seebaby.playVideo.Utils.MyApplication;
@@ -53,7 +54,7 @@ public class UserLoginActivity extends BaseActivity {
 		setContentView(R.layout.userlogin_activity);
 		MyApplication.getInstance().addActivity(this);
 		Helper = PreferencesHelper.getInstance(this);
-		if (Helper.getBoolean("push_switch_flag", false)) {
+		if (Helper.getBoolean(PreferencesHelper.PUSH_SWITCH_FLAG, false)) {
 			JPushInterface.resumePush(this);
 			JPushInterface.setDebugMode(false);
 			JPushInterface.init(this);
@@ -65,9 +66,9 @@ public class UserLoginActivity extends BaseActivity {
 		isClick = false;
 
 		// A stored server address stays; the fixed one is only the first default.
-		if (TextUtils.isEmpty(Helper.getString("login_ip_addr", ""))) {
-			Helper.put("login_ip_addr", "203.0.113.10");
-			Helper.put("13000", 13000);
+		if (TextUtils.isEmpty(Helper.getString(Constants.LOGIN_IP_ADDR, ""))) {
+			Helper.put(Constants.LOGIN_IP_ADDR, Constants.ipAddr);
+			Helper.put(Constants.LOGIN_PORT, Constants.port);
 		}
 
 		View rootView = this.getLayoutInflater().inflate(
@@ -114,24 +115,24 @@ public class UserLoginActivity extends BaseActivity {
 			}
 		});
 
-		userName = Helper.getString("username", "");
-		passWord = Helper.getString("password", "");
+		userName = Helper.getString(PreferencesHelper.USERNAME, "");
+		passWord = Helper.getString(PreferencesHelper.PASSWORD, "");
 
 		if (!TextUtils.isEmpty(userName)) {
-			etuserName.setText(Helper.getString("username", ""));
+			etuserName.setText(Helper.getString(PreferencesHelper.USERNAME, ""));
 			etuserName.setSelection(etuserName.getText().toString().trim().length());
 		}
 
 		if (!TextUtils.isEmpty(passWord)) {
-			etpassWord.setText(Helper.getString("password", ""));
+			etpassWord.setText(Helper.getString(PreferencesHelper.PASSWORD, ""));
 			etpassWord.setSelection(etpassWord.getText().toString().trim().length());
 		}
 		Bundle ble = getIntent().getExtras();
 		if (null != ble) {
 			isAutoLogin = ble.getBoolean("isauto");
-			Helper.put("auto_login_switch_flag", isAutoLogin);
+			Helper.put(PreferencesHelper.AUTO_LOGIN_SWITCH_FLAG, isAutoLogin);
 		} else
-			isAutoLogin = Helper.getBoolean("auto_login_switch_flag", false);
+			isAutoLogin = Helper.getBoolean(PreferencesHelper.AUTO_LOGIN_SWITCH_FLAG, false);
 
 		if (isAutoLogin)
 			checkbox.setBackgroundResource(ToolUtils.findIdByResName(this,
@@ -143,18 +144,18 @@ public class UserLoginActivity extends BaseActivity {
 			etpassWord.setText(null);
 		}
 		if (isAutoLogin && !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord))
-			mHandler.sendEmptyMessageDelayed(2, 100);
+			mHandler.sendEmptyMessageDelayed(2, Constants.DELAYED_TIME_100);
 
 		checkbox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				isAutoLogin = !isAutoLogin;
-				Helper.put("auto_login_switch_flag", isAutoLogin);
+				Helper.put(PreferencesHelper.AUTO_LOGIN_SWITCH_FLAG, isAutoLogin);
 				if (isAutoLogin) {
 					checkbox.setBackgroundResource(ToolUtils.findIdByResName(UserLoginActivity.this, "drawable",
 							"pic_circle_in"));
 				} else {
-					Helper.put("password", "");
+					Helper.put(PreferencesHelper.PASSWORD, "");
 					checkbox.setBackgroundResource(ToolUtils.findIdByResName(UserLoginActivity.this, "drawable",
 							"pic_circle"));
 				}
@@ -165,13 +166,13 @@ public class UserLoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				isAutoLogin = !isAutoLogin;
-				Helper.put("auto_login_switch_flag", isAutoLogin);
+				Helper.put(PreferencesHelper.AUTO_LOGIN_SWITCH_FLAG, isAutoLogin);
 				if (isAutoLogin) {
-					Helper.put("password", "");
+					Helper.put(PreferencesHelper.PASSWORD, "");
 					checkbox.setBackgroundResource(ToolUtils.findIdByResName(UserLoginActivity.this, "drawable",
 							"pic_circle_in"));
 				} else {
-					Helper.put("password", "");
+					Helper.put(PreferencesHelper.PASSWORD, "");
 					checkbox.setBackgroundResource(ToolUtils.findIdByResName(UserLoginActivity.this, "drawable",
 							"pic_circle"));
 				}
@@ -207,7 +208,7 @@ public class UserLoginActivity extends BaseActivity {
 				userName = etuserName.getText().toString().trim();
 				passWord = etpassWord.getText().toString().trim();
 				if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord))
-					Toast.makeText(UserLoginActivity.this, "用户名或密码不能为空", 1).show();
+					Toast.makeText(UserLoginActivity.this, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
 				if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord) && !isClick) {
 					isClick = true;
 					userLogin();
@@ -231,7 +232,7 @@ public class UserLoginActivity extends BaseActivity {
 						ToolUtils.showDialog(UserLoginActivity.this, "notwifi", false,
 								true, true, new CallBackInterface() {
 									public void callBack() {
-										mHandler.sendEmptyMessageDelayed(1, 40);
+										mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME);
 										return;
 									}
 								});
@@ -239,7 +240,7 @@ public class UserLoginActivity extends BaseActivity {
 						userName = etuserName.getText().toString().trim();
 						passWord = etpassWord.getText().toString().trim();
 						if (TextUtils.isEmpty(passWord) || TextUtils.isEmpty(userName))
-							Toast.makeText(UserLoginActivity.this, "用户名或密码不能为空", 1).show();
+							Toast.makeText(UserLoginActivity.this, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
 
 						if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(passWord) && !isClick) {
 							isClick = true;
@@ -278,8 +279,8 @@ public class UserLoginActivity extends BaseActivity {
 		if (null != progressDialog)
 			progressDialog.show();
 
-		final String ipAddr = Helper.getString("login_ip_addr", "");
-		final int port = Helper.getInt("13000", 0);
+		final String ipAddr = Helper.getString(Constants.LOGIN_IP_ADDR, "");
+		final int port = Helper.getInt(Constants.LOGIN_PORT, 0);
 		// Taken on the main thread: FfmpegJni's handler binds to the looper of the thread that first
 		// creates it
 		final FfmpegJni ffmpegJni = FfmpegJni.getffmpegJni();
@@ -291,15 +292,15 @@ public class UserLoginActivity extends BaseActivity {
 				mHandler.post(new Runnable() {
 					public void run() {
 						isClick = false;
-						if (0 == result) {
-							if (Helper.getBoolean("push_switch_flag", false))
+						if (Constants.SUCCESS == result) {
+							if (Helper.getBoolean(PreferencesHelper.PUSH_SWITCH_FLAG, false))
 								ToolUtils.setAliasAndTags(UserLoginActivity.this, userName);
 
-							Helper.put("username", userName);
+							Helper.put(PreferencesHelper.USERNAME, userName);
 							if (isAutoLogin)
-								Helper.put("password", passWord);
+								Helper.put(PreferencesHelper.PASSWORD, passWord);
 							else {
-								Helper.put("password", "");
+								Helper.put(PreferencesHelper.PASSWORD, "");
 							}
 
 							JsonUtils.parseJson();
@@ -335,20 +336,20 @@ public class UserLoginActivity extends BaseActivity {
 								finish();
 							} else if (nCount >= 2) {
 								it.setClass(UserLoginActivity.this, UserMainActivity.class);
-								it.putExtra("list_jumpto", "account_to_eslist");
+								it.putExtra(Constants.LIST_JUMPTO, Constants.ACCOUNT_TO_ESLIST);
 								startActivity(it);
 								finish();
 							}
 
 
-						}	else if (-99 == result) {
+						}	else if (Constants.ES_NOT_AUTHORIZE == result) {
 							JsonUtils.setEsCount(0);
 							ToolUtils.showTip(UserLoginActivity.this, "es_not_exist", false);
-							Helper.put("username", userName);
-							Helper.put("password", passWord);
+							Helper.put(PreferencesHelper.USERNAME, userName);
+							Helper.put(PreferencesHelper.PASSWORD, passWord);
 							Intent it = new Intent(UserLoginActivity.this, FourScreenActivity.class);
 							startActivity(it);
-						} else if (888 == result) {
+						} else if (Constants.UPDATEVERSION == result) {
 							ToolUtils.showDialog(UserLoginActivity.this, "update", false, false, true, new CallBackInterface() {
 								public void callBack() {
 									Uri uri = Uri.parse("http://downloads.example/software/app.apk");
@@ -359,7 +360,7 @@ public class UserLoginActivity extends BaseActivity {
 						} else
 							ToolUtils.getErrorInfo(UserLoginActivity.this, result, MainActivity.isAccountLogin);
 						try {
-							Thread.sleep(500);
+							Thread.sleep(Constants.DELAYED_DISMISS);
 							progressDialog.dismiss();
 						} catch (Exception e) {
 						}

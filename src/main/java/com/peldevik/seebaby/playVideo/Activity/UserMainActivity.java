@@ -131,7 +131,7 @@ public class UserMainActivity extends BaseActivity {
 			@Override
 			public void callBack() {
 				FfmpegJni.getffmpegJni().logoutNodeReq(
-						new PreferencesHelper(UserMainActivity.this).getString("username", ""));
+						new PreferencesHelper(UserMainActivity.this).getString(PreferencesHelper.USERNAME, ""));
 				exitActivity();
 			}
 		});

@@ -122,19 +122,19 @@ public class CouListViewAdapter extends BaseAdapter {
 
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Only 2 to 6 get a name, so weekend
 		// dates return an empty string.
-		if (cal.get(Calendar.DAY_OF_WEEK) == 2) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
 			Week += "星期一";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 3) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
 			Week += "星期二";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 4) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
 			Week += "星期三";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 5) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
 			Week += "星期四";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 6) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
 			Week += "星期五";
 		}
 

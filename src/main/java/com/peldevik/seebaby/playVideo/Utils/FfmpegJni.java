@@ -66,7 +66,7 @@ public class FfmpegJni
 					new Thread(new ChangeImageThread()).start();   //创建播放线程
 				} else if (getSocketIsConnect() == 0)
 				{
-					mHandler.sendEmptyMessageDelayed(1, 100);
+					mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);
 				} else if (getSocketIsConnect() == 2)
 				{
 					textView.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class FfmpegJni
 		initParams(activity,imageview,textview);//初始化一些参数；最终需要显示在 imageView 上面
 		showProgressDialog(mActivity, "networking");
 		// Starts a thread whose Looper.loop() does not return until that looper quits.
-		if (cid > 200&&endtime.equalsIgnoreCase("true"))
+		if (cid > Constants.ENDCAMID&&endtime.equalsIgnoreCase("true"))
 		{
 			new Thread()
 			{
@@ -119,7 +119,7 @@ public class FfmpegJni
 			}.start();
 		}
 
-		return initVideoStream(isStream,1,userName,nid,cid,type,starttime,endtime);
+		return initVideoStream(isStream,Constants.IsNeedSmooth,userName,nid,cid,type,starttime,endtime);
 	}
 	//初始化一些参数；最终需要显示在 imageView 上面
 	private void initParams(Activity activity, ImageControl imageview,TextView textview)
@@ -136,7 +136,7 @@ public class FfmpegJni
 	private int initVideoStream(int isStream, int smooth,String username, String nodeId, int channelId,int streamType, 
 			String startTime,String endTime)
 	{
-		int result = InitStream(isStream,1,username,nodeId,channelId,streamType,
+		int result = InitStream(isStream,Constants.IsNeedSmooth,username,nodeId,channelId,streamType,
 				startTime,endTime);                  //调用NDK，初始化视频流
 
 		// 0 means the native stream was initialized. Any other value only hides the progress
@@ -150,7 +150,7 @@ public class FfmpegJni
 				new Thread(new ChangeImageThread()).start();
 			} else if (getSocketIsConnect() == 0)
 			{
-				mHandler.sendEmptyMessageDelayed(1, 100);  //正在连接：稍后再检查连接状态
+				mHandler.sendEmptyMessageDelayed(1, Constants.DELAYED_TIME_100);  //正在连接：稍后再检查连接状态
 			} else if (getSocketIsConnect() == 2)   //连接失败：显示提示文字和黑色背景
 			{
 				textView.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class FfmpegJni
 	private void dismissDialog()
 	{
 		// Message 3 hides the progress bar only when the activity is a PlayVideoActivity.
-		mHandler.sendEmptyMessageDelayed(3, 100);
+		mHandler.sendEmptyMessageDelayed(3, Constants.DELAYED_TIME_100);
 		
 	}
 	@SuppressLint("HandlerLeak")
@@ -324,7 +324,7 @@ public class FfmpegJni
 			{
 				try {
 					mHandler.sendEmptyMessage(2);
-					Thread.sleep(40);
+					Thread.sleep(Constants.DELAYED_TIME);
 					mHandler.removeMessages(2);
 				} catch (Exception e) 
 				{ 

@@ -30,7 +30,7 @@ public class JsonUtils {
     private static int esCount = 0;
     private static int currES = 0;
     private static int currCamPos = 0;
-    private static int fourScreenCamid = 0xff;
+    private static int fourScreenCamid = Constants.STARTCAMID;
     private static String useralais = "";
     private static int ntype;
     private static int nclassid = 0;
@@ -167,9 +167,9 @@ public class JsonUtils {
     public static int getFourScreenLastCamID(int esPos) {
         int data1 = getCamCount(esPos) / 4;
         int data2 = getCamCount(esPos) % 4;
-        // Pages of four cameras are numbered down from 0xff. This returns the last page id: 8
+        // Pages of four cameras are numbered down from STARTCAMID (0xff). This returns the last page id: 8
         // cameras give 0xfe, and 9 cameras give 0xfd.
-        return data2 == 0 ? (0xff - data1 + 1) : (0xff - data1);
+        return data2 == 0 ? (Constants.STARTCAMID - data1 + 1) : (Constants.STARTCAMID - data1);
     }
 
     public static String getTip() {

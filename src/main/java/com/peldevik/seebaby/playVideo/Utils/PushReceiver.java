@@ -32,10 +32,10 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent it = new Intent(context, MainActivity.class);
                 // Required because the receiver's context is not an Activity.
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                it.putExtra("invade_alarm", true);
-                it.putExtra("invade_title",
+                it.putExtra(Constants.INVADE_ALARM, true);
+                it.putExtra(Constants.INVADE_TITLE,
                         bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
-                it.putExtra("invade_context",
+                it.putExtra(Constants.INVADE_CONTEXT,
                         bundle.getString(JPushInterface.EXTRA_ALERT));
                 context.startActivity(it);
             }
