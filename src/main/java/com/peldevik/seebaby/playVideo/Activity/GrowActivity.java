@@ -162,7 +162,7 @@ public class GrowActivity extends BaseActivity implements View.OnClickListener,
 				.setTitle("请求超时")
 				.setMessage("是否重新加载")
 				.setNegativeButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -171,7 +171,7 @@ public class GrowActivity extends BaseActivity implements View.OnClickListener,
 							}
 						})
 				.setPositiveButton("确定",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,

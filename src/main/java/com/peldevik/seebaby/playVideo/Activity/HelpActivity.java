@@ -48,7 +48,7 @@ public class HelpActivity extends BaseActivity {
 		// The version name is passed as the format argument of the string resource, so that
 		// resource needs a placeholder for it.
 		version.setText(getString(ToolUtils.findIdByResName(this, "string",
-				"currversion"), com.peldevik.seebaby.playVideo.Utils.ToolUtils
+				"currversion"), ToolUtils
 				.getVersionName(this)));
 
 		final MySlipSwitch slipswitch_MSL = (MySlipSwitch) rootView
@@ -158,7 +158,7 @@ public class HelpActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(
-				com.peldevik.seebaby.playVideo.Utils.ToolUtils.findIdByResName(
+				ToolUtils.findIdByResName(
 						this, "menu", "option_menu"), menu);
 		super.onCreateOptionsMenu(menu);
 		return true;
@@ -169,7 +169,7 @@ public class HelpActivity extends BaseActivity {
 		super.onOptionsItemSelected(item);
 
 		// Any menu item opens the exit dialog. exitActivity runs only from its callback.
-		com.peldevik.seebaby.playVideo.Utils.ToolUtils.showDialog(this, "exit",
+		ToolUtils.showDialog(this, "exit",
 				false, true, true, new CallBackInterface() {
 
 					@Override

@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(
-				com.peldevik.seebaby.playVideo.Utils.ToolUtils.findIdByResName(
+				ToolUtils.findIdByResName(
 						this, "menu", "option_menu"), menu);
 		super.onCreateOptionsMenu(menu);
 		return true;
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 
-		com.peldevik.seebaby.playVideo.Utils.ToolUtils.showDialog(this, "exit",
+		ToolUtils.showDialog(this, "exit",
 				false, true, true, new CallBackInterface() {
 
 					@Override

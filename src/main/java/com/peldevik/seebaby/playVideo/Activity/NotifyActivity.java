@@ -137,7 +137,7 @@ public class NotifyActivity extends Activity implements View.OnClickListener,
      */
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:
                 // 第一页（首次加载、下拉刷新）替换已显示的行，之后的页接在后面

@@ -151,7 +151,7 @@ public class PlayVideoActivity extends BaseActivity {
 		// 50 dp in pixels; at density 2.0 that is a 100 px top and bottom margin.
 		int distance = (int) (50 * ToolUtils
 				.getDensity(PlayVideoActivity.this));
-		((RelativeLayout.LayoutParams) layoutParams).setMargins(0, distance,
+		layoutParams.setMargins(0, distance,
 				0, distance);
 		imageView.setLayoutParams(layoutParams);
 		// Resets the flag so the next landscape tap opens the menu again.

@@ -64,7 +64,7 @@ public class GrowListViewAdapter extends BaseAdapter {
 				JSONObject jObject = new JSONObject(mStrJson);
 				JSONArray jsonObjs = jObject.getJSONArray("grow");
 				for (int i = 0; i < jsonObjs.length(); i++) {
-					JSONObject jsonObj = (JSONObject) jsonObjs.getJSONObject(i);
+					JSONObject jsonObj = jsonObjs.getJSONObject(i);
 					String	t_cid = jsonObj.getString("t_cid");
 					String	t_classid = jsonObj.getString("t_classid");
 					String strcomment = jsonObj.getString("t_comment");
@@ -137,7 +137,7 @@ public class GrowListViewAdapter extends BaseAdapter {
 				JSONObject jObject = new JSONObject(mStrJson);
 				JSONArray jsonObjs = jObject.getJSONArray("grow");
 				for (int i = 0; i < jsonObjs.length(); i++) {
-					JSONObject jsonObj = (JSONObject) jsonObjs.getJSONObject(i);
+					JSONObject jsonObj = jsonObjs.getJSONObject(i);
 					String	t_cid = jsonObj.getString("t_cid");
 					String	t_classid = jsonObj.getString("t_classid");
 					String strcomment = jsonObj.getString("t_comment");

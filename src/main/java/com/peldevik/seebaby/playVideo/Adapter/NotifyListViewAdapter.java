@@ -44,7 +44,7 @@ public class NotifyListViewAdapter extends BaseAdapter {
 				JSONObject jObject = new JSONObject(mStrJson);
 				JSONArray jsonObjs = jObject.getJSONArray("notify");
 				for (int i = 0; i < jsonObjs.length(); i++) {
-				JSONObject jsonObj = (JSONObject) jsonObjs.getJSONObject(i);
+				JSONObject jsonObj = jsonObjs.getJSONObject(i);
 				ntitle.add(jsonObj.getString("title"));
 				ndate.add(jsonObj.getString("createTime"));
 				ncontext.add(jsonObj.getString("context"));							
@@ -81,7 +81,7 @@ public class NotifyListViewAdapter extends BaseAdapter {
 				JSONObject jObject = new JSONObject(mStrJson);
 				JSONArray jsonObjs = jObject.getJSONArray("notify");
 				for (int i = 0; i < jsonObjs.length(); i++) {
-				JSONObject jsonObj = (JSONObject) jsonObjs.getJSONObject(i);
+				JSONObject jsonObj = jsonObjs.getJSONObject(i);
 				ntitle.add(jsonObj.getString("title"));
 				ndate.add(jsonObj.getString("createTime"));
 				ncontext.add(jsonObj.getString("context"));							
