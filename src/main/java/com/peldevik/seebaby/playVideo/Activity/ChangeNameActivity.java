@@ -1,6 +1,5 @@
 package com.peldevik.seebaby.playVideo.Activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,7 +81,6 @@ public class ChangeNameActivity extends BaseActivity implements OnClickListener{
 			userName = edName.getText().toString();
 			String possWord =JsonUtils.getPossword();
 			String strmethod = "";
-			Intent intent = new Intent();
 			params.add(new BasicNameValuePair("uid", userUid));
 			params.add(new BasicNameValuePair("pwd", possWord));
 			params.add(new BasicNameValuePair("uname", userName));
@@ -90,7 +88,7 @@ public class ChangeNameActivity extends BaseActivity implements OnClickListener{
 			strResp = m_tools.httpost(strmethod, params);
 			try {
 				JSONObject jsonObj = new JSONObject(strResp);
-				String strstate = jsonObj.getString("state");
+				jsonObj.getString("state");
 				String strcode = jsonObj.getString("errorcode");
 				// Only errorcode "1" counts as success. A response that fails JSON parsing is
 				// told as a failure.

@@ -31,7 +31,6 @@ public class ChangePswActivity extends BaseActivity implements OnClickListener {
 	private Button changpsw,changecon;
 	private EditText edOld, edNew, edNewAg;
 	private ToolUtils m_tools = new ToolUtils();
-	private RegisterActivity registerActivity=new RegisterActivity();
 	private String Oldpsw, Newpsw, NewAgpsw;
 	private int mType = 1;
 	@Override

@@ -196,7 +196,6 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		switch(v.getId()){
 			case R.id.return_getCode://获取验证码
 				MyCountTimer mBt=new MyCountTimer(return_identcode);//新建一个按钮时间帮助类，用于倒计时显示
-				mBt=new MyCountTimer(return_identcode);
 				//开始计时时首先验证手机号是否有效
 				if(account.equals("") || account.length()!= 11){
 					Toast.makeText(this, "手机号码输入不正确！", Toast.LENGTH_LONG).show();

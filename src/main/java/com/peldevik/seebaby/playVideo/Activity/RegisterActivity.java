@@ -64,7 +64,6 @@ public class RegisterActivity extends BaseActivity implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.button_getCode:
 			mType=1;//请求验证码
-			new MyCountTimer(btn_identcode);
 			MyCountTimer myCountTimer =new MyCountTimer(btn_identcode);
 			// The length check of 11 already excludes an empty string.
 			if(!account.equals("")&&account.length()==11){

@@ -309,7 +309,6 @@ public class UserLoginActivity extends BaseActivity {
 							JsonUtils.getSName(0);
 							JsonUtils.getclassid(0);
 							String user = JsonUtils.getUseralais();
-							JsonUtils.getNtype();
 							JsonUtils.setAccount(userName);
 							JsonUtils.setPossword(passWord);
 							Intent it = new Intent();

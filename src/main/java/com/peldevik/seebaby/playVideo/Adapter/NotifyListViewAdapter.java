@@ -58,7 +58,6 @@ public class NotifyListViewAdapter extends BaseAdapter {
 		    	if(ncontext.size()<1){
 		    		ncontext.add("亲~！今天没有通知哟！");
 		    		ntitle.add("");
-		    		int day = scal.get(Calendar.DATE);
 		    		ndate.add(formater.format(scal.getTime()));
 		    	}
 		    	
@@ -93,7 +92,6 @@ public class NotifyListViewAdapter extends BaseAdapter {
 		    	if(ncontext.size()<1){
 		    		ncontext.add("亲~！今天没有通知哟！");
 		    		ntitle.add("");
-		    		int day = scal.get(Calendar.DATE);
 		    		ndate.add(formater.format(scal.getTime()));
 		    	}
 		    	

@@ -95,7 +95,6 @@ public class FfmpegJni
 		{
 			ffmpegJni = new FfmpegJni();
 		}
-		System.getProperty("java.library.path");
 		return ffmpegJni;
 	}
 

@@ -67,31 +67,25 @@ public class PreferencesHelper {
      * Each put is a separate commit, so several values written in a row cost one disk write each.
      */
     public void put(String key, boolean value) {
-        String enKey = key;
-        this.mEditor.putBoolean(enKey, value);
+        this.mEditor.putBoolean(key, value);
         this.mEditor.commit();
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        String enKey = key;
-        return this.mSharedPreferences.getBoolean(enKey, defaultValue);
+        return this.mSharedPreferences.getBoolean(key, defaultValue);
     }
 
     public void put(String key, int value) {
-        String enKey = key;
-        this.mEditor.putInt(enKey, value);
+        this.mEditor.putInt(key, value);
         this.mEditor.commit();
     }
 
     public int getInt(String key, int defaultValue) {
-        String enKey = key;
-        return this.mSharedPreferences.getInt(enKey, defaultValue);
+        return this.mSharedPreferences.getInt(key, defaultValue);
     }
 
     public void put(String key, String value) {
-        String enKey = key;
-        String enValue = value;
-        this.mEditor.putString(enKey, enValue);
+        this.mEditor.putString(key, value);
         this.mEditor.commit();
 
     }
@@ -113,8 +107,7 @@ public class PreferencesHelper {
     }
 
     public void remove(String key, boolean flag) {
-        String enKey = key;
-        this.mEditor.remove(enKey);
+        this.mEditor.remove(key);
         this.mEditor.commit();
     }
 
