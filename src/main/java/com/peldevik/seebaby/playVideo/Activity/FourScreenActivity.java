@@ -133,7 +133,7 @@ public class FourScreenActivity extends BaseActivity {
 				this, "id", "imageview"));
 		textView = (TextView) rootView.findViewById(ToolUtils.findIdByResName(this,
 				"id", "textview"));
-		TextView Textview = (TextView) rootView.findViewById(ToolUtils.findIdByResName(
+		TextView storeText = (TextView) rootView.findViewById(ToolUtils.findIdByResName(
 				this, "id", "storetext"));
 		int esCount = JsonUtils.getAllESCount();
 		if (esCount == 0) {
@@ -141,9 +141,9 @@ public class FourScreenActivity extends BaseActivity {
 			imageView.setVisibility(View.GONE);
 		} else {
 			if (esCount < 2) {
-				Textview.setText(JsonUtils.getSName(0));
+				storeText.setText(JsonUtils.getSName(0));
 			} else {
-				Textview.setText(JsonUtils.getSName(JsonUtils.getCurrES()));
+				storeText.setText(JsonUtils.getSName(JsonUtils.getCurrES()));
 			}
 			isClick = false;
 			isFirstShowFourScreen = true;

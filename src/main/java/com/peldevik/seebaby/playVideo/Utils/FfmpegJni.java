@@ -40,7 +40,7 @@ public class FfmpegJni
 	private TextView textView;
 	private ProgressDialog progressDialog;  //等待界面
 	private Activity mActivity;
-	private boolean isStopDraw = false;   //为true时绘制循环继续运行
+	private boolean isDrawing = false;   //为true时绘制循环继续运行
 	private int width = 0;   //绘制图片的Bitmap的宽度，调用NDK填充视频信息回来，
 	private int height = 0;  //绘制图片的height的高度，调用NDK填充视频信息回来
 	private int throwFrame = 0;             //开始播放时已丢弃的帧数
@@ -62,7 +62,7 @@ public class FfmpegJni
 				if (getSocketIsConnect() == 1)
 				{
 					dismissDialog();
-					isStopDraw = true;
+					isDrawing = true;
 					new Thread(new ChangeImageThread()).start();   //创建播放线程
 				} else if (getSocketIsConnect() == 0)
 				{
@@ -145,7 +145,7 @@ public class FfmpegJni
 			if (getSocketIsConnect() == 1)    //已连接：创建播放线程（即ChangeImageThread()）
 			{
 				dismissDialog();
-				isStopDraw = true;
+				isDrawing = true;
 				new Thread(new ChangeImageThread()).start();
 			} else if (getSocketIsConnect() == 0)
 			{
@@ -198,7 +198,7 @@ public class FfmpegJni
 	public void stopPlay()
 	{
 		Log.e("ffmpeg", "stopplay");
-		// Zero size makes cutPic refuse until a new frame arrives. Setting isStopDraw false ends
+		// Zero size makes cutPic refuse until a new frame arrives. Setting isDrawing false ends
 		// the draw loop at its next check.
 		width = 0;
 		height = 0;
@@ -208,7 +208,7 @@ public class FfmpegJni
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
-		isStopDraw = false;
+		isDrawing = false;
 		stopSocketConnect();
 		System.gc();
 	}
@@ -235,13 +235,13 @@ public class FfmpegJni
 		if (getSocketIsConnect() == 2)   //Socket连接失败
 		{
 			isShowed = false;
-			isStopDraw = false;
+			isDrawing = false;
 			
 			textView.setVisibility(View.VISIBLE);
 			imageView.setImageResource(ToolUtils.findIdByResName(mActivity, "drawable", "black_bg"));
 		} else if (getSocketIsConnect() == 0) 
 		{
-			isStopDraw = false;
+			isDrawing = false;
 		}else 
 		{
 			int ret = drawFrame(bitmap);     //通过NDK的方法drawFrame把当前帧画到bitmap上
@@ -319,7 +319,7 @@ public class FfmpegJni
 			}
 			// About 25 draw requests per second. removeMessages drops a request the main thread
 			// has not yet handled, so requests do not pile up.
-			while (isStopDraw)  //每40毫秒请求绘制一帧
+			while (isDrawing)  //每40毫秒请求绘制一帧
 			{
 				try {
 					mHandler.sendEmptyMessage(2);
