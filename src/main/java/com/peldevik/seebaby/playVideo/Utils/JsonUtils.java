@@ -167,8 +167,8 @@ public class JsonUtils {
     public static int getFourScreenLastCamID(int esPos) {
         int data1 = getCamCount(esPos) / 4;
         int data2 = getCamCount(esPos) % 4;
-        // Pages of four cameras are numbered down from STARTCAMID (0xff). This returns the last page id: 8
-        // cameras give 0xfe, and 9 cameras give 0xfd.
+        // Pages of four cameras are numbered down from STARTCAMID (0xff). This returns the last
+        // page id: 8 cameras give 0xfe, and 9 cameras give 0xfd.
         return data2 == 0 ? (Constants.STARTCAMID - data1 + 1) : (Constants.STARTCAMID - data1);
     }
 
